@@ -10,6 +10,10 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
+    public void setStartSession(boolean startSession) {
+        Log.d("GoogleAnalytics", trackingId + " start session " + startSession);
+    }
+
     public void sendView(String appScreen) {
         Log.d("GoogleAnalytics", trackingId + " view " + appScreen);
     }
