@@ -1,0 +1,24 @@
+package com.handmark.powow;
+
+import android.content.pm.ProviderInfo;
+
+import org.robolectric.Robolectric;
+
+import stubs.host.SmsMmsStore;
+
+/** Puts the phone's stores and the app's servers (stubs.host) in place for a test or the start. */
+public final class HostStandIns {
+    private HostStandIns() {
+    }
+
+    /** Registers the SMS/MMS store for sms, mms and mms-sms, with nothing kept from an earlier test. */
+    public static void install() throws Exception {
+        Robolectric.buildContentProvider(SmsMmsStore.class).create(providerInfo(SmsMmsStore.AUTHORITIES));
+    }
+
+    private static ProviderInfo providerInfo(String authorities) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authorities;
+        return info;
+    }
+}
