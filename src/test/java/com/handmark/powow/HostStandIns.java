@@ -4,6 +4,7 @@ import android.content.pm.ProviderInfo;
 
 import org.robolectric.Robolectric;
 
+import stubs.host.ContactsStore;
 import stubs.host.SmsMmsStore;
 
 /** Puts the phone's stores and the app's servers (stubs.host) in place for a test or the start. */
@@ -11,9 +12,13 @@ public final class HostStandIns {
     private HostStandIns() {
     }
 
-    /** Registers the SMS/MMS store for sms, mms and mms-sms, with nothing kept from an earlier test. */
+    /**
+     * Registers the SMS/MMS store for sms, mms and mms-sms and the contacts store for
+     * com.android.contacts, with nothing kept from an earlier test.
+     */
     public static void install() throws Exception {
         Robolectric.buildContentProvider(SmsMmsStore.class).create(providerInfo(SmsMmsStore.AUTHORITIES));
+        Robolectric.buildContentProvider(ContactsStore.class).create(providerInfo(ContactsStore.AUTHORITY));
     }
 
     private static ProviderInfo providerInfo(String authorities) {
