@@ -3,8 +3,10 @@ package com.handmark.powow;
 import android.content.pm.ProviderInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.ContactsStore;
+import stubs.host.GroupServer;
 import stubs.host.SmsMmsStore;
 
 /** Puts the phone's stores and the app's servers (stubs.host) in place for a test or the start. */
@@ -14,11 +16,13 @@ public final class HostStandIns {
 
     /**
      * Registers the SMS/MMS store for sms, mms and mms-sms and the contacts store for
-     * com.android.contacts, with nothing kept from an earlier test.
+     * com.android.contacts, and starts the servers afresh, with nothing kept from an earlier test.
      */
     public static void install() throws Exception {
         Robolectric.buildContentProvider(SmsMmsStore.class).create(providerInfo(SmsMmsStore.AUTHORITIES));
         Robolectric.buildContentProvider(ContactsStore.class).create(providerInfo(ContactsStore.AUTHORITY));
+        GroupServer.stop();
+        GroupServer.start(RuntimeEnvironment.getApplication());
     }
 
     private static ProviderInfo providerInfo(String authorities) {
