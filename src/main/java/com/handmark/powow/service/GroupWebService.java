@@ -816,9 +816,9 @@ public class GroupWebService extends IntentService {
     	    			// after a full download.
     	    			storeAuthenticationCookie(client.getCookies());	    	
     	    			return returnValue;
-    	    		case 304: // not modified
+    	    		case 304: // not modified: the account stays as it is
     	    			returnValue = true;
-    	    			// falls through to the account status check
+    	    			break;
     	    		case 401:
     	    			// a pending account stays pending, any other status becomes unknown
     	    			if (AccountUtils.getAccountStatus(this.context) != AccountUtils.AccountStatus.PENDING)
@@ -951,7 +951,7 @@ public class GroupWebService extends IntentService {
 				app.setUsers(null);
 			}
 			
-			if (intent.hasExtra(EXTRA_START_DELETE_TEAM)) {
+			if (intent.hasExtra(EXTRA_START_CREATE_TEAM)) {
 				if (this.team != null && users != null)
 				startCreateTeam(this.team, users, this.taskAtHand);
 			}

@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.flurry.android.FlurryAgent;
+import com.handmark.powow.data.Update;
+import com.handmark.powow.utils.PowowNotificationManager;
 import com.handmark.powow.utils.PowowUtils;
 
 public class UpdateService extends WakefulIntentService {
@@ -30,7 +32,9 @@ public class UpdateService extends WakefulIntentService {
 	
 	protected void check()
 	{
-		PowowUtils.getNewUpdate(getApplicationContext());
+		Update update = PowowUtils.getNewUpdate(getApplicationContext());
+		if (update != null)
+			PowowNotificationManager.notifyUpdateAvailable(getApplicationContext(), update);
 	}
 	
 	@Override

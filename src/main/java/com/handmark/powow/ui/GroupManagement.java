@@ -1022,9 +1022,11 @@ public class GroupManagement extends PowowListActivity {
                                         .setTitle("Cancel Group?")
                                         .setNeutralButton("Yes", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                // Clearing team sends the next save through the
-                                                // new-group validation and creation path.
-                                                team = null;
+                                                // A cancelled create clears team, so the next
+                                                // save runs the new-group path again; an update
+                                                // keeps the group it edits.
+                                                if (isCreate)
+                                                    team = null;
                                                 dismissLoading();
                                                 saveButton.setEnabled(true);
                                                 dialog.cancel();

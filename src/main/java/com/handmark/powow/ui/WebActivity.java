@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -121,6 +122,7 @@ public class WebActivity extends PowowActivity {
 	final class AccountJavaScriptInterface {
 		public AccountJavaScriptInterface() {}
 
+		@JavascriptInterface
 		public void success() {
 			mHandler.post(new Runnable() {
 				@Override
@@ -133,6 +135,7 @@ public class WebActivity extends PowowActivity {
 			});
 		}
 
+		@JavascriptInterface
 		public void failure(final String message) {
 			mHandler.post(new Runnable() {
 				@Override
@@ -142,6 +145,7 @@ public class WebActivity extends PowowActivity {
 			});
 		}
 
+		@JavascriptInterface
 		public void setDoneVisibility(final boolean visible) {
 			mHandler.post(new Runnable() {
 				@Override
@@ -155,6 +159,7 @@ public class WebActivity extends PowowActivity {
 			});
 		}
 
+		@JavascriptInterface
 		public void setTitle(final String message) {
 			mHandler.post(new Runnable() {
 				@Override

@@ -167,12 +167,12 @@ public class AccountUtils {
 		// A missing expirationDate makes replace() throw NullPointerException. The "T" is swapped
 		// for a space so an ISO-style value fits the pattern below.
 		String dateString = PreferenceManager.getDefaultSharedPreferences(context).getString("expirationDate", null).replace("T", " ");
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ssZ");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ");
 		Date trial = sdf.parse(dateString);
 		Date now = new Date();
-		// Whole minutes between the stored date and now, with the sign dropped. Dates 90 minutes
-		// apart give 5,400,000 ms / 60,000 = 90.
-		return Math.abs((trial.getTime() - now.getTime())/(60*1000));
+		// Whole minutes from now until the stored date, negative once it has passed. A date 90
+		// minutes ahead gives 5,400,000 ms / 60,000 = 90.
+		return (trial.getTime() - now.getTime())/(60*1000);
 	}
 	
 }

@@ -66,7 +66,8 @@ public class PowowWidget extends AppWidgetProvider {
 		SharedPreferences prefs = context.getSharedPreferences("PowowWidgetPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
-		editor.putInt("SmsPosition", 0);
+		for (int appWidgetId : appWidgetIds)
+			editor.putInt(appWidgetId + WidgetPreferences.POSITION, 0);
 		editor.commit();
 		
 		super.onDeleted(context, appWidgetIds);
