@@ -1,0 +1,99 @@
+package com.handmark.powow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.handmark.powow.data.Team;
+import com.handmark.powow.data.User;
+import com.handmark.powow.service.GroupWebService.Task;
+import com.handmark.powow.utils.AccountUtils;
+import com.handmark.powow.utils.GroupUtils;
+import com.handmark.powow.utils.PowowUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.host.GroupServer;
+
+/**
+ * Steps that several tests share, each through the app's own code: a phone that reports its number
+ * when the app starts, an account created and verified by the SMS link, a group handed over to the
+ * group service as the group screen does it, and the dialog in front.
+ */
+public final class UserSteps {
+    private UserSteps() {
+    }
+
+    /** The app freshly installed on a phone with this number and device id, as PowowApp starts it. */
+    public static void phone(String number, String device) {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(number);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        AccountUtils.setPhoneInfoForAuth(app);
+    }
+
+    /** A new account for this phone, verified by the link in the SMS that the server sends. */
+    public static void signUp(String number, String device) throws Exception {
+        phone(number, device);
+        Context app = RuntimeEnvironment.getApplication();
+        PowowUtils.startGroupServiceForWork(app, new Intent().putExtra("taskAtHand", Task.CREATE_ACCOUNT));
+        HostStandIns.runStartedServices();
+        GroupUtils.parseMessage(app, "Welcome! Verify your number: " + GroupServer.lastVerificationLink(number));
+        HostStandIns.runStartedServices();
+    }
+
+    /** A group of these numbers created through the application's hand-over, as the group screen does. */
+    public static void group(String name, String... numbers) throws Exception {
+        PowowApp app = (PowowApp) RuntimeEnvironment.getApplication();
+        Team team = new Team(app);
+        team.setmName(name);
+        team.setmWelcomeMessage("Welcome to " + name);
+        ArrayList<User> users = new ArrayList<User>();
+        for (String number : numbers) {
+            User user = new User();
+            user.setmName("Friend " + number);
+            user.setmPhoneNumber(number);
+            users.add(user);
+        }
+        app.setTeam(team);
+        app.setUsers(users);
+        PowowUtils.startGroupServiceForWork(app, new Intent().putExtra("taskAtHand", Task.CREATE_TEAM)
+                .putExtra("start_create_team", true));
+        HostStandIns.runStartedServices();
+    }
+
+    /** The alert dialog in front (progress dialogs aside), or null. */
+    public static AlertDialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog) && shown.get(i).isShowing()) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps a button of the alert dialog in front. */
+    public static void click(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the alert dialog in front. */
+    public static String message() {
+        return shadowOf(dialog()).getMessage().toString();
+    }
+}
