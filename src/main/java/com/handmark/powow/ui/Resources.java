@@ -55,7 +55,7 @@ public class Resources extends PowowActivity {
 	    	}
 	    }
 	    if(PowowUtils.isPurchased(getApplicationContext())) {
-	    	accountInfo.setText("\n"+getString(R.string.powow_pro));
+	    	accountInfo.append("\n"+getString(R.string.powow_pro));
 	    }
 
 	}
