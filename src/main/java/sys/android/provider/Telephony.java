@@ -2,10 +2,19 @@ package sys.android.provider;
 
 import android.net.Uri;
 
-/** SKELETON (issue 6): the phone's SMS/MMS provider contract, as this app uses it. */
+/** The phone's SMS/MMS provider contract, as this app uses it. */
 public final class Telephony {
     public static final class Sms {
-        public static boolean isOutgoingFolder(int messageType) { throw new UnsupportedOperationException("not written yet"); }
+        private static final int MESSAGE_TYPE_SENT = 2;
+        private static final int MESSAGE_TYPE_OUTBOX = 4;
+        private static final int MESSAGE_TYPE_FAILED = 5;
+        private static final int MESSAGE_TYPE_QUEUED = 6;
+
+        /** Whether a message of this type (box) is one the user sends. */
+        public static boolean isOutgoingFolder(int messageType) {
+            return messageType == MESSAGE_TYPE_SENT || messageType == MESSAGE_TYPE_OUTBOX
+                    || messageType == MESSAGE_TYPE_FAILED || messageType == MESSAGE_TYPE_QUEUED;
+        }
     }
 
     public static final class Mms {

@@ -1,5 +1,5 @@
 package sys.com.google.android.mms.pdu;
 
-/** SKELETON (issue 6): a PDU read from the MMS store. */
+/** A message read from the MMS store; its subclass tells what kind it is. */
 public class GenericPdu {
 }

@@ -1,6 +1,14 @@
 package sys.com.google.android.mms.pdu;
 
-/** SKELETON (issue 6): a fetched MMS with its body. */
+/** An MMS whose content is in the store, with its body of parts. */
 public class MultimediaMessagePdu extends GenericPdu {
-    public PduBody getBody() { throw new UnsupportedOperationException("not written yet"); }
+    private final PduBody mBody;
+
+    public MultimediaMessagePdu(PduBody body) {
+        mBody = body;
+    }
+
+    public PduBody getBody() {
+        return mBody;
+    }
 }

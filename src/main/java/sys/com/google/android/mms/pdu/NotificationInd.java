@@ -1,5 +1,5 @@
 package sys.com.google.android.mms.pdu;
 
-/** SKELETON (issue 6): an MMS notification that has not been fetched yet. */
+/** An MMS notification (m_type 130) whose content has not been fetched yet. */
 public class NotificationInd extends GenericPdu {
 }
