@@ -1,5 +1,5 @@
 package com.custom.android.mms.model;
 
-/** SKELETON (issue 6): where a media item is laid out on a slide. */
+/** Where a media item is laid out on a slide. Slides built here use the whole slide, so none is given. */
 public class RegionModel {
 }

@@ -1,6 +1,14 @@
 package com.custom.android.mms.model;
 
-/** SKELETON (issue 6): the text of an MMS slide. */
+/** The text of an MMS slide. */
 public class TextModel {
-    public String getText() { throw new UnsupportedOperationException("not written yet"); }
+    private final String mText;
+
+    public TextModel(String text) {
+        mText = text;
+    }
+
+    public String getText() {
+        return mText;
+    }
 }
