@@ -1,7 +1,16 @@
 package com.custom.android.mms;
 
-/** SKELETON (issue 6): the messaging configuration. */
+/** The messaging configuration: fixed values for the phone's MMS service. */
 public class MmsConfig {
-    public static boolean getMmsEnabled() { throw new UnsupportedOperationException("not written yet"); }
-    public static int getMaxMessageSize() { throw new UnsupportedOperationException("not written yet"); }
+    /** The carriers' usual limit on the size of one MMS, in bytes. */
+    private static final int MAX_MESSAGE_SIZE = 300 * 1024;
+
+    /** MMS is on: attachments are offered in every conversation. */
+    public static boolean getMmsEnabled() {
+        return true;
+    }
+
+    public static int getMaxMessageSize() {
+        return MAX_MESSAGE_SIZE;
+    }
 }
