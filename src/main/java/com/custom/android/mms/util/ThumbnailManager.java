@@ -2,7 +2,7 @@ package com.custom.android.mms.util;
 
 import android.graphics.Bitmap;
 
-/** SKELETON (issue 6): loads MMS thumbnails in the background. */
+/** MMS thumbnails: what a thumbnail load hands back to its ItemLoadedCallback. */
 public class ThumbnailManager {
     public static class ImageLoaded {
         public final Bitmap mBitmap;
