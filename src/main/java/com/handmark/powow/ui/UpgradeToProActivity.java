@@ -58,7 +58,7 @@ public class UpgradeToProActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.upgrade);
 		bindService(new 
-				Intent("com.android.vending.billing.InAppBillingService.BIND"),
+				Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 			      mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 	
