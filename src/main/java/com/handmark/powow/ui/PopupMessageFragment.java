@@ -306,7 +306,7 @@ public class PopupMessageFragment extends Fragment {
 	 * Codes: 0 none, 1 image, 2 video, 3 audio, 4 multi-slide slideshow, 5 group image, 6
 	 * draw-chat image. Image checks come before video and audio.
 	 */
-	private static int getAttachmentType(SlideshowModel slideshow) {
+	public static int getAttachmentType(SlideshowModel slideshow) {
         int numberOfSlides = slideshow.size();
         if (numberOfSlides == 0) {
             return 0;
