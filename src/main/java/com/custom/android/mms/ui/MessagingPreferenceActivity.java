@@ -177,6 +177,12 @@ public class MessagingPreferenceActivity extends PreferenceActivity
 	        });
         }
 
+        findPreference("pref_key_clear_search_history").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            public boolean onPreferenceClick(Preference preference) {
+                showDialog(CONFIRM_CLEAR_SEARCH_HISTORY_DIALOG);
+                return true;
+            }
+        });
         setMessagePreferences();      
     }
 
