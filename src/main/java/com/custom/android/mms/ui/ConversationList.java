@@ -3,10 +3,12 @@ package com.custom.android.mms.ui;
 import android.content.AsyncQueryHandler;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
 import android.support.v4.widget.CursorAdapter;
 import android.view.ContextMenu;
@@ -26,9 +28,10 @@ import com.handmark.powow.utils.PowowUtils;
 /**
  * The threads of the phone's store that the fragment's filter selects, newest first: names,
  * snippet, date, unread in bold. A tap opens the thread; the context menu's items carry the
- * filter's ordinal as their group, since one fragment per filter can share an activity.
+ * filter's ordinal as their group, since one fragment per filter can share an activity. The list
+ * follows the store, and the favourites and zips that the filters select by.
  */
-public class ConversationList extends ListFragment {
+public class ConversationList extends ListFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     private static final Uri THREADS_URI = Uri.parse("content://mms-sms/conversations");
     private static final String[] PROJECTION = { "_id", "date", "message_count", "recipient_ids", "snippet", "read" };
 
@@ -65,6 +68,19 @@ public class ConversationList extends ListFragment {
     public void onStart() {
         super.onStart();
         startAsyncQuery();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onStop() {
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onStop();
+    }
+
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        if ("Favorites".equals(key) || "Mutes".equals(key)) {
+            startAsyncQuery();
+        }
     }
 
     @Override
