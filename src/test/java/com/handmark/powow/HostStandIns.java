@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.host.BillingStandIn;
 import stubs.host.ContactsStore;
 import stubs.host.GroupServer;
+import stubs.host.MediaStoreImages;
 import stubs.host.SmsMmsStore;
 
 /** Puts the phone's stores and the app's servers (stubs.host) in place for a test or the start. */
@@ -22,12 +23,13 @@ public final class HostStandIns {
 
     /**
      * Registers the SMS/MMS store for sms, mms and mms-sms, the contacts store for
-     * com.android.contacts and the billing service for the app's bind intent, and starts the
-     * servers afresh, with nothing kept from an earlier test.
+     * com.android.contacts, the media store's pictures and the billing service for the app's bind
+     * intent, and starts the servers afresh, with nothing kept from an earlier test.
      */
     public static void install() throws Exception {
         Robolectric.buildContentProvider(SmsMmsStore.class).create(providerInfo(SmsMmsStore.AUTHORITIES));
         Robolectric.buildContentProvider(ContactsStore.class).create(providerInfo(ContactsStore.AUTHORITY));
+        Robolectric.buildContentProvider(MediaStoreImages.class).create(providerInfo(MediaStoreImages.AUTHORITY));
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
