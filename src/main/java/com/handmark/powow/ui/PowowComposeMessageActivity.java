@@ -829,7 +829,8 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
 		increase.setOnClickListener(mSetFontSize);
 
 		int fontSize = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("fontSize", 11);
-		// At startup only the decrease button's state is set from the stored size.
+		// At startup both buttons' states are set from the stored size.
+		increase.setEnabled(fontSize < 17);
 		if (fontSize <= 11) {
 
 			decrease.setEnabled(false);
@@ -1113,7 +1114,8 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
 		super.onResume();
 		
 		// The extra is reset to false so later resumes do not reopen the attachment dialog.
-		// typed_text, by contrast, is applied on every resume with the cursor at the end.
+		// typed_text is applied once, with the cursor at the end, and then removed, so a later
+		// resume keeps what was typed since.
 		if (getIntent().hasExtra("attachment") && getIntent().getBooleanExtra("attachment", false)) {
 			showAddAttachmentDialog(false);
 			setIntent(getIntent().putExtra("attachment", false));
@@ -1121,6 +1123,7 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
 		if (getIntent().hasExtra("typed_text")) {
 			mTextEditor.setText(getIntent().getStringExtra("typed_text"));
 			mTextEditor.setSelection(mTextEditor.getText().toString().length());
+			getIntent().removeExtra("typed_text");
 		}
 		// Forces onPrepareOptionsMenu to rebuild favorite and zip state. This call needs API 11.
 		invalidateOptionsMenu();	// Force invalidating options menu and refresh the UI.
@@ -1141,7 +1144,7 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
             final Rect rectBounds = new Rect();
             final int[] location = new int[2];
 
-            fontBar.getLocationOnScreen(location);
+            fontBar.getLocationInWindow(location);
             rectBounds.set(location[0], location[1], 
             		location[0] + fontBar.getWidth(),
             		location[1] + fontBar.getHeight());

@@ -887,13 +887,12 @@ public class MessageListItem extends LinearLayout implements SlideViewInterface,
     private void drawPlaybackButton(MessageItem msgItem) {
         switch (msgItem.mAttachmentType) {
             case 4: // slideshow
-                mSlideShowButton.setImageResource(R.drawable.photo);
                 // fall through
             case 3: // audio
-                mSlideShowButton.setImageResource(R.drawable.sound);
                 // fall through
             case 2: // video
-                 mSlideShowButton.setImageResource(R.drawable.video);
+                 mSlideShowButton.setImageResource(msgItem.mAttachmentType == 4 ? R.drawable.photo
+                         : msgItem.mAttachmentType == 3 ? R.drawable.sound : R.drawable.video);
                 mSlideShowButton.setTag(msgItem);
                 mSlideShowButton.setOnClickListener(this);
                 mSlideShowButton.setVisibility(View.VISIBLE);
