@@ -1,0 +1,163 @@
+package com.custom.android.mms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.custom.android.mms.model.ImageModel;
+import com.custom.android.mms.transaction.TransactionService;
+import com.handmark.powow.HostStandIns;
+import com.handmark.powow.R;
+import com.handmark.powow.data.Membership;
+import com.handmark.powow.data.Team;
+import com.handmark.powow.ui.PowowComposeMessageActivity;
+import com.handmark.powow.utils.GroupUtils;
+import com.handmark.powow.utils.PowowUtils;
+import com.handmark.powow.utils.WebUtils;
+
+import java.io.OutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A thread's messages as compose shows them, each kind of row as MessageListItem draws it. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageRowsTest {
+    private Application app;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        HostStandIns.install();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** GroupUtils keeps the group members' recipient ids in static lists, which outlive a test. */
+    @After
+    public void tearDown() {
+        GroupUtils.resetMemberCache();
+    }
+
+    private Uri insert(String uri, Object... columns) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columns.length; i += 2) {
+            values.put((String) columns[i], String.valueOf(columns[i + 1]));
+        }
+        return app.getContentResolver().insert(Uri.parse(uri), values);
+    }
+
+    private long threadOf(Uri sms) {
+        Cursor c = app.getContentResolver().query(sms, new String[] { "thread_id" }, null, null, null);
+        c.moveToFirst();
+        long thread = c.getLong(0);
+        c.close();
+        return thread;
+    }
+
+    private Uri png() throws Exception {
+        Uri image = insert("content://media/external/images/media", "mime_type", "image/png");
+        OutputStream out = app.getContentResolver().openOutputStream(image);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return image;
+    }
+
+    private PowowComposeMessageActivity open(long thread) {
+        PowowComposeMessageActivity compose = Robolectric.buildActivity(PowowComposeMessageActivity.class,
+                PowowUtils.createComposeIntent(app, thread)).setup().get();
+        list = compose.getListView();
+        return compose;
+    }
+
+    /** Row i once the looper and the background loads have run until its view is as the check wants. */
+    private View row(int i, int viewId, boolean imageShown) throws InterruptedException {
+        for (int n = 0; n < 300; n++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.layout(0, 0, 480, 4000);
+            View view = list.getChildAt(i) == null ? null : list.getChildAt(i).findViewById(viewId);
+            if (view != null && (!imageShown || ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap() != null)) {
+                return list.getChildAt(i);
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("row " + i + " never showed " + viewId);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int gravity(View row) {
+        return ((LinearLayout) row.findViewById(R.id.mms_header)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
+    }
+
+    @Test
+    public void bubblesMmsWithImageAndTextAndTheDownloadOfANotification() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(MessagingPreferenceActivity.AUTO_RETRIEVAL, false).commit();
+        long thread = threadOf(insert("content://sms/inbox", "address", "5551234", "body", "hello there", "date", 1000));
+        insert("content://sms/sent", "address", "5551234", "body", "hi back", "date", 2000);
+        Uri mms = insert("content://mms/inbox", "thread_id", thread, "m_type", 132, "date", 3);
+        insert(mms + "/part", "ct", "text/plain", "text", "look at this");
+        Uri part = insert(mms + "/part", "ct", "image/png");
+        OutputStream out = app.getContentResolver().openOutputStream(part);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Uri notification = insert("content://mms/inbox", "thread_id", thread, "m_type", 130, "m_size", 3000,
+                "st", 128, "date", 4);
+
+        PowowComposeMessageActivity compose = open(thread);
+        View in = row(0, R.id.text_view, false);
+        assertEquals("hello there", text(in, R.id.text_view));
+        assertEquals(Gravity.LEFT, gravity(in));
+        assertEquals(Gravity.RIGHT, gravity(row(1, R.id.text_view, false)));
+        assertEquals("look at this", text(row(2, R.id.image_view, true), R.id.text_view));
+
+        row(3, R.id.btn_download_msg, false).findViewById(R.id.btn_download_msg).performClick();
+        Intent download = shadowOf(compose).getNextStartedService();
+        assertEquals(notification.toString(), download.getStringExtra("uri"));
+        Robolectric.buildService(TransactionService.class, download).create().startCommand(0, 1);
+        assertEquals(View.VISIBLE, row(3, R.id.label_downloading, false).findViewById(R.id.label_downloading).getVisibility());
+    }
+
+    @Test
+    public void groupMessagesShowTheirSenderAndAPictureLinkAsThePicture() throws Exception {
+        new Team(app, new JSONObject("{\"id\":7,\"name\":\"Crew\",\"user_id\":1}")).save();
+        new Membership(app, new JSONObject("{\"id\":3,\"user_id\":1,\"team_id\":7,\"is_leader\":false,"
+                + "\"service_number\":\"5550001\"}")).save();
+        GroupUtils.resetMemberCache();
+        // Another member's picture on the image server; this phone has no copy of it yet.
+        String link = WebUtils.uploadImage(app, new ImageModel(app, png(), null));
+        WebUtils.getUriImageCache(app).clear();
+
+        long thread = threadOf(insert("content://sms/inbox", "address", "5550001", "body", "Bob: hi all", "date", 1000));
+        insert("content://sms/inbox", "address", "5550001", "body", "Bob: " + link, "date", 2000);
+        open(thread);
+
+        View first = row(0, R.id.text_view, false);
+        assertEquals("Bob", text(first, R.id.header_name));
+        assertEquals("hi all", text(first, R.id.text_view));
+        row(1, R.id.image_view, true);
+    }
+}
