@@ -1,8 +1,10 @@
 package com.custom.android.mms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A thread's messages as compose shows them, each kind of row as MessageListItem draws it. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +162,24 @@ public class MessageRowsTest {
         assertEquals("Bob", text(first, R.id.header_name));
         assertEquals("hi all", text(first, R.id.text_view));
         row(1, R.id.image_view, true);
+    }
+
+    @Test
+    public void tappingARowShowsItsDetailsAndAFailedOneGoesBackToTheEditor() throws Exception {
+        long thread = threadOf(insert("content://sms/inbox", "address", "5551234", "body", "hello there", "date", 1000));
+        Uri failed = insert("content://sms/failed", "address", "5551234", "body", "didn't go", "date", 2000);
+        PowowComposeMessageActivity compose = open(thread);
+
+        list.performItemClick(row(0, R.id.text_view, false), 0, list.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        String details = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+        assertTrue(details, details.startsWith("Type: Text message\nFrom: 5551234"));
+
+        list.performItemClick(row(1, R.id.text_view, false), 1, list.getItemIdAtPosition(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("didn't go", ((TextView) compose.findViewById(R.id.embedded_text_editor)).getText().toString());
+        Cursor gone = app.getContentResolver().query(failed, null, null, null, null);
+        assertEquals(0, gone.getCount());
+        gone.close();
     }
 }
