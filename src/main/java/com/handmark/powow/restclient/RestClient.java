@@ -15,11 +15,12 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.cookie.Cookie;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,9 +59,9 @@ public class RestClient {
         addHeader("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP));
     }
 
-    public void setJSONString(String json) throws Exception {
-        StringEntity body = new StringEntity(json, "UTF-8");
-        body.setContentType("application/json");
+    public void setJSONString(String json) {
+        ByteArrayEntity body = new ByteArrayEntity(json.getBytes(Charset.forName("UTF-8")));
+        body.setContentType("application/json; charset=UTF-8");
         entity = body;
     }
 
