@@ -18,7 +18,7 @@ public class EmojiConstants {
      * those two cases apart. A put on a key already present replaces its value. Only the last put
      * for each code point in init survives.
      */
-    private static SparseIntArray u2i = new SparseIntArray();
+    static SparseIntArray u2i = new SparseIntArray();
     /**
      * Lookups match the exact, case-sensitive name string. An unknown name gives null, and
      * unboxing that null into an int throws NullPointerException. A later put under an existing
@@ -31,7 +31,7 @@ public class EmojiConstants {
      * so get returns null. Several values are above 0xFFFF, for example 127744. They do not fit in
      * one char, so turning one into text needs two UTF-16 units, as Character.toChars gives.
      */
-    private static HashMap<Character, Integer> softbank2integer = new HashMap<Character, Integer>();
+    static HashMap<Character, Integer> softbank2integer = new HashMap<Character, Integer>();
 
     // Fills the code point, name and SoftBank lookup tables.
     public static void init(Context context) {
