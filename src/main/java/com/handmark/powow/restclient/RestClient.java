@@ -20,7 +20,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,8 +60,8 @@ public class RestClient {
     }
 
     public void setJSONString(String json) {
-        ByteArrayEntity body = new ByteArrayEntity(json.getBytes(Charset.forName("UTF-8")));
-        body.setContentType("application/json; charset=UTF-8");
+        ByteArrayEntity body = new ByteArrayEntity(json.getBytes(StandardCharsets.UTF_8));
+        body.setContentType("application/json");
         entity = body;
     }
 
