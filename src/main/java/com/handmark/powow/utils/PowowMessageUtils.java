@@ -48,8 +48,11 @@ public class PowowMessageUtils {
         PendingIntent sentIntent = PendingIntent.getBroadcast(context, id, sent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
-        SmsManager smsManager = SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId());
-        ArrayList<String> parts = smsManager.divideMessage(body);
+        SmsManager smsManager = SmsManager.getDefault();
+        // The default subscription's own manager divides without asking the phone's SMS service
+        // which subscription is meant; the default manager sends through that subscription.
+        ArrayList<String> parts = SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId())
+                .divideMessage(body);
         if (parts.size() > 1) {
             smsManager.sendMultipartTextMessage(number, null, parts,
                     new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sentIntent)), null);
