@@ -33,11 +33,22 @@ public class PowowMessageUtils {
      * sent or failed box when the radio reports back.
      */
     public static void sendSMS(Context context, String number, String body) {
+        sendSMS(context, number, body, 0);
+    }
+
+    /**
+     * As sendSMS, with the outbox row in the thread threadId: a conversation with several
+     * recipients keeps each one's copy. 0 leaves it to the number's own thread.
+     */
+    public static void sendSMS(Context context, String number, String body, long threadId) {
         ContentValues values = new ContentValues();
         values.put("address", number);
         values.put("body", body);
         values.put("date", System.currentTimeMillis());
         values.put("read", 1);
+        if (threadId > 0) {
+            values.put("thread_id", threadId);
+        }
         int id = (int) ContentUris.parseId(context.getContentResolver().insert(Uri.parse("content://sms/outbox"), values));
 
         Intent sent = new Intent(context, SentMessageReceiver.class);

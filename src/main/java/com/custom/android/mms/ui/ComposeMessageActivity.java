@@ -223,8 +223,8 @@ public abstract class ComposeMessageActivity extends SherlockActivity implements
 
     /**
      * Sends the text, with the signature when it is enabled, as an SMS to every recipient (a group's
-     * recipient is its service number). A new message first becomes the conversation of its
-     * recipients.
+     * recipient is its service number), each copy kept in the conversation's thread. A new message
+     * first becomes the conversation of its recipients.
      */
     private void sendMessage() {
         if (mRecipientsPanel.getVisibility() == View.VISIBLE) {
@@ -240,7 +240,7 @@ public abstract class ComposeMessageActivity extends SherlockActivity implements
         }
         PowowUtils.flurryServiceEvent(this, PowowUtils.FLURRY_SEND_MESSAGE);
         for (Contact recipient : mConversation.getRecipients()) {
-            PowowMessageUtils.sendSMS(this, recipient.getNumber(), text);
+            PowowMessageUtils.sendSMS(this, recipient.getNumber(), text, mConversation.getThreadId());
         }
         mTextEditor.setText("");
     }
