@@ -13,6 +13,9 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import com.handmark.powow.utils.ConvUtils;
+import com.handmark.powow.utils.GroupUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -51,6 +54,11 @@ public final class HostStandIns {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, BillingStandIn.class), new BillingStandIn().onBind(bind));
         BillingStandIn.clearPurchasesForTest();
+        // The app keeps favourites, zips and group members' recipient ids in static lists, which
+        // would outlive an earlier test's preferences and stores.
+        ConvUtils.getFavoriteThreadIds(app).clear();
+        ConvUtils.getZippedThreadIds(app).clear();
+        GroupUtils.resetMemberCache();
         GroupServer.stop();
         GroupServer.start(app);
     }

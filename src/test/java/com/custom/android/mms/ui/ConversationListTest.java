@@ -20,7 +20,6 @@ import com.handmark.powow.R;
 import com.handmark.powow.ui.PowowConversationListsShellActivity;
 import com.handmark.powow.utils.ConvUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +37,6 @@ public class ConversationListTest {
     public void setUp() throws Exception {
         HostStandIns.install();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** ConvUtils keeps zips and favourites in static lists, which outlive a test's preferences. */
-    @After
-    public void tearDown() {
-        ConvUtils.getZippedThreadIds(app).clear();
-        ConvUtils.getFavoriteThreadIds(app).clear();
     }
 
     private void sms(String address, String body) {

@@ -28,14 +28,12 @@ import com.handmark.powow.R;
 import com.handmark.powow.data.Membership;
 import com.handmark.powow.data.Team;
 import com.handmark.powow.ui.PowowComposeMessageActivity;
-import com.handmark.powow.utils.GroupUtils;
 import com.handmark.powow.utils.PowowUtils;
 import com.handmark.powow.utils.WebUtils;
 
 import java.io.OutputStream;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,12 +52,6 @@ public class MessageRowsTest {
     public void setUp() throws Exception {
         HostStandIns.install();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** GroupUtils keeps the group members' recipient ids in static lists, which outlive a test. */
-    @After
-    public void tearDown() {
-        GroupUtils.resetMemberCache();
     }
 
     private Uri insert(String uri, Object... columns) {
@@ -149,7 +141,6 @@ public class MessageRowsTest {
         new Team(app, new JSONObject("{\"id\":7,\"name\":\"Crew\",\"user_id\":1}")).save();
         new Membership(app, new JSONObject("{\"id\":3,\"user_id\":1,\"team_id\":7,\"is_leader\":false,"
                 + "\"service_number\":\"5550001\"}")).save();
-        GroupUtils.resetMemberCache();
         // Another member's picture on the image server; this phone has no copy of it yet.
         String link = WebUtils.uploadImage(app, new ImageModel(app, png(), null));
         WebUtils.getUriImageCache(app).clear();
