@@ -1,0 +1,129 @@
+package com.custom.android.mms.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.provider.Telephony;
+import android.telephony.PhoneNumberUtils;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+
+import com.handmark.powow.HostStandIns;
+import com.handmark.powow.R;
+import com.handmark.powow.service.GroupWebService;
+import com.handmark.powow.ui.PowowPopup;
+import com.handmark.powow.utils.ConvUtils;
+import com.handmark.powow.widget.PowowWidget;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveSmsTest {
+    private Application app;
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        HostStandIns.install();
+        app = RuntimeEnvironment.getApplication();
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The radio's broadcast of an SMS: one GSM SMS-DELIVER PDU with the body in UCS-2. */
+    private void receive(String from, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0); // no service centre
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        byte[] address = PhoneNumberUtils.networkPortionToCalledPartyBCD(from);
+        pdu.write(address, 0, address.length);
+        pdu.write(0); // protocol
+        pdu.write(0x08); // UCS-2
+        pdu.write(new byte[] { 0x42, 0x10, 0x21, 0x21, 0x43, 0x65, 0 }, 0, 7);
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(text.length);
+        pdu.write(text, 0, text.length);
+        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
+                .putExtra("pdus", new Object[] { pdu.toByteArray() }).putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Notification notification() {
+        return shadowOf(notifications).getAllNotifications().isEmpty() ? null : shadowOf(notifications).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void incomingSmsLandsInTheInboxNotifiesAndOpensThePopupThatReplies() {
+        receive("5551234", "are you coming?");
+
+        Cursor inbox = app.getContentResolver().query(Uri.parse("content://sms/inbox"), new String[] { "address", "body", "read" },
+                null, null, null);
+        assertTrue(inbox.moveToFirst());
+        assertEquals("5551234", inbox.getString(0));
+        assertEquals("are you coming?", inbox.getString(1));
+        assertEquals(0, inbox.getInt(2));
+        inbox.close();
+        assertEquals("are you coming?", notification().extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> PowowWidget.NEW_MESSAGE.equals(i.getAction())));
+
+        Intent popupIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PowowPopup.class.getName(), popupIntent.getComponent().getClassName());
+        PowowPopup popup = Robolectric.buildActivity(PowowPopup.class, popupIntent).setup().get();
+        ((EditText) popup.findViewById(R.id.embedded_text_editor)).setText("yes");
+        popup.findViewById(R.id.send_button).performClick();
+        assertEquals("5551234", shadowOf(SmsManager.getDefault())
+                .getLastSentTextMessageParams().getDestinationAddress());
+        assertTrue(popup.isFinishing());
+        assertNull("read now, so the notification is gone", notification());
+    }
+
+    @Test
+    public void settingsAndZipsDecideHowAMessageIsAnnounced() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_key_vibrateWhen", "always")
+                .putBoolean("pref_key_enable_popup", false).commit();
+        receive("5551234", "one");
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertEquals("one", notification().extras.getString(Notification.EXTRA_TEXT));
+        assertNull("no popup", shadowOf(app).getNextStartedActivity());
+
+        ConvUtils.addZippedThreadId(app, "1", false);
+        notifications.cancelAll();
+        receive("5551234", "muted");
+        assertNull("a muted thread neither notifies", notification());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_enable_notifications", false)
+                .putBoolean("pref_key_enable_popup", true).commit();
+        receive("5559876", "quiet");
+        assertNull("nor do notifications that are off", notification());
+        assertEquals(PowowPopup.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVerificationLinkInAnSmsGoesToTheGroupService() {
+        String link = app.getString(R.string.verify_url) + "abc123";
+        receive("5550000", "Your POWOW code: " + link);
+        Intent verify = shadowOf(app).getNextStartedService();
+        assertEquals(GroupWebService.Task.VERIFY_ACCOUNT, verify.getSerializableExtra("taskAtHand"));
+        assertEquals(link, verify.getStringExtra("verifyUrl"));
+    }
+}
