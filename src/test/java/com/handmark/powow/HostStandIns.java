@@ -13,6 +13,9 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import com.handmark.powow.utils.ConvUtils;
+import com.handmark.powow.utils.GroupUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -25,6 +28,7 @@ import java.util.List;
 import stubs.host.BillingStandIn;
 import stubs.host.ContactsStore;
 import stubs.host.GroupServer;
+import stubs.host.MediaStoreImages;
 import stubs.host.SmsMmsStore;
 
 /**
@@ -38,17 +42,23 @@ public final class HostStandIns {
 
     /**
      * Registers the SMS/MMS store for sms, mms and mms-sms, the contacts store for
-     * com.android.contacts and the billing service for the app's bind intent, and starts the
-     * servers afresh, with nothing kept from an earlier test.
+     * com.android.contacts, the media store's pictures and the billing service for the app's bind
+     * intent, and starts the servers afresh, with nothing kept from an earlier test.
      */
     public static void install() throws Exception {
         Robolectric.buildContentProvider(SmsMmsStore.class).create(providerInfo(SmsMmsStore.AUTHORITIES));
         Robolectric.buildContentProvider(ContactsStore.class).create(providerInfo(ContactsStore.AUTHORITY));
+        Robolectric.buildContentProvider(MediaStoreImages.class).create(providerInfo(MediaStoreImages.AUTHORITY));
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, BillingStandIn.class), new BillingStandIn().onBind(bind));
         BillingStandIn.clearPurchasesForTest();
+        // The app keeps favourites, zips and group members' recipient ids in static lists, which
+        // would outlive an earlier test's preferences and stores.
+        ConvUtils.getFavoriteThreadIds(app).clear();
+        ConvUtils.getZippedThreadIds(app).clear();
+        GroupUtils.resetMemberCache();
         GroupServer.stop();
         GroupServer.start(app);
     }
