@@ -5,10 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -29,7 +37,7 @@ import stubs.host.GroupServer;
 
 /**
  * Steps that several tests share, each through the app's own code: a phone that reports its number
- * when the app starts, an account created and verified by the SMS link, a group handed over to the
+ * when the app starts, a contact in its address book, an account created and verified by the SMS link, a group handed over to the
  * group service as the group screen does it, and the dialog in front.
  */
 public final class UserSteps {
@@ -73,6 +81,28 @@ public final class UserSteps {
         PowowUtils.startGroupServiceForWork(app, new Intent().putExtra("taskAtHand", Task.CREATE_TEAM)
                 .putExtra("start_create_team", true));
         HostStandIns.runStartedServices();
+    }
+
+    /** A contact with these numbers, put in the phone's contacts store as the contacts app would; its URI. */
+    public static Uri contact(String name, String... numbers) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(raw));
+        values.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        values.put(StructuredName.DISPLAY_NAME, name);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+        values.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        values.put(Phone.TYPE, Phone.TYPE_MOBILE);
+        for (String number : numbers) {
+            values.put(Phone.NUMBER, number);
+            resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+        }
+        Cursor c = resolver.query(raw, new String[] { ContactsContract.RawContacts.CONTACT_ID }, null, null, null);
+        c.moveToFirst();
+        Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, c.getLong(0));
+        c.close();
+        return contact;
     }
 
     /** The alert dialog in front (progress dialogs aside), or null. */

@@ -9,15 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -83,7 +76,7 @@ public class GroupManagementTest {
         shadowOf(dialog().getListView()).performItemClick(1); // "Create new Contact"
         shadowOf(Looper.getMainLooper()).idle();
         Intent insert = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(insert, GroupManagement.RESULT_OK, new Intent().setData(contact("Dan", "5552220003")));
+        shadowOf(screen).receiveResult(insert, GroupManagement.RESULT_OK, new Intent().setData(UserSteps.contact("Dan", "5552220003")));
         screen.findViewById(R.id.save_button).performClick();
         click(AlertDialog.BUTTON_NEGATIVE); // the welcome message: "Cancel"
         click(AlertDialog.BUTTON_NEUTRAL); // "Yes"
@@ -159,24 +152,6 @@ public class GroupManagementTest {
             contacts.add(contact);
         }
         shadowOf(screen).receiveResult(picker, GroupManagement.RESULT_OK, new Intent().putParcelableArrayListExtra("contacts", contacts));
-    }
-
-    private Uri contact(String name, String number) {
-        Uri raw = app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
-        long rawId = ContentUris.parseId(raw);
-        ContentValues values = new ContentValues();
-        values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
-        values.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        values.put(StructuredName.DISPLAY_NAME, name);
-        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
-        values.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        values.put(Phone.NUMBER, number);
-        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
-        Cursor c = app.getContentResolver().query(raw, new String[] { ContactsContract.RawContacts.CONTACT_ID }, null, null, null);
-        c.moveToFirst();
-        Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, c.getLong(0));
-        c.close();
-        return contact;
     }
 
     private static View row(GroupManagement screen, int position) {
