@@ -434,8 +434,8 @@ public class GroupManagement extends PowowListActivity {
                     return;
                 }
 
-                // Limit the group size
-                if(listAdapter.getCount() > 29){
+                // Limit the group size to 30 with the creator, whom the count's add row stands for
+                if(listAdapter.getCount() > 30){
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Too Many Members")
                             .setMessage("Your group cannot have more than 30 members.")

@@ -104,28 +104,23 @@ public class GroupManagementTest {
                 ActionBarUtils.createGroupManagementIntent(app)).setup().get();
         click(AlertDialog.BUTTON_POSITIVE); // closes the list of groups to edit
         EditText name = (EditText) screen.findViewById(R.id.groups_name);
-        List<String> refused = new ArrayList<String>();
-        for (String tried : new String[] { "Hi", new String(new char[201]).replace('\0', 'x'), "Hikers", "Runners" }) {
-            name.setText(tried);
-            screen.save(null);
-            refused.add(message());
-            click(AlertDialog.BUTTON_NEUTRAL);
-        }
-        assertEquals("[Enter a group name that is between 3 and 200 characters long., "
-                + "Enter a group name that is between 3 and 200 characters long., "
-                + "This name is already being used by one of your other groups. Enter a different name., "
-                + "Your group needs to have at least one member.]", refused.toString());
+        name.setText("Runners");
+        browse(screen, new ParcelableContact("9", "Eve", "5552230099"));
+        row(screen, 0).findViewById(R.id.recipients_remove).performClick();
+        screen.findViewById(R.id.save_button).performClick();
+        assertEquals("Your group needs to have at least one member.", message());
+        click(AlertDialog.BUTTON_NEUTRAL);
 
-        ParcelableContact[] chosen = new ParcelableContact[38];
         String[] numbers = { "(555) 123-0001", "5552220002", "555-222-0002", "+44 20 7946 0958", "25552220003",
                 "8005552220", otherGroup, "1 555 222 0004" };
+        ParcelableContact[] chosen = new ParcelableContact[36];
         for (int i = 0; i < chosen.length; i++) {
             String number = i < numbers.length ? numbers[i] : String.valueOf(5552230000L + i);
             chosen[i] = new ParcelableContact("9", number, number);
         }
         int before = ShadowDialog.getShownDialogs().size();
         browse(screen, chosen);
-        refused.clear();
+        List<String> refused = new ArrayList<String>();
         for (Dialog shown : ShadowDialog.getShownDialogs().subList(before + 1, ShadowDialog.getShownDialogs().size())) {
             refused.add(shadowOf((AlertDialog) shown).getMessage().toString());
         }
@@ -136,9 +131,24 @@ public class GroupManagementTest {
                 refused.toString());
         List<User> members = ((GroupManagementUsersListAdapter) screen.getListAdapter()).getUsers();
         assertEquals("[5552220002 5552220002, 1 555 222 0004 1 555 222 0004]", members.subList(0, 2).toString());
-        assertEquals(32, members.size());
-        screen.save(null);
-        assertEquals("Too Many Members", shadowOf(dialog()).getTitle().toString());
+        screen.findViewById(R.id.save_button).performClick();
+        assertEquals("Too Many Members", shadowOf(dialog()).getTitle().toString()); // 30 members and the creator
+        click(AlertDialog.BUTTON_NEUTRAL);
+
+        row(screen, 0).findViewById(R.id.recipients_remove).performClick(); // 29 members and the creator
+        refused.clear();
+        for (String tried : new String[] { "Hi", new String(new char[201]).replace('\0', 'x'), "Hikers" }) {
+            name.setText(tried);
+            screen.findViewById(R.id.save_button).performClick();
+            refused.add(message());
+            click(AlertDialog.BUTTON_NEUTRAL);
+        }
+        assertEquals("[Enter a group name that is between 3 and 200 characters long., "
+                + "Enter a group name that is between 3 and 200 characters long., "
+                + "This name is already being used by one of your other groups. Enter a different name.]", refused.toString());
+        name.setText("Runners");
+        screen.findViewById(R.id.save_button).performClick();
+        assertEquals("Your Name", shadowOf(dialog()).getTitle().toString()); // every check passed
     }
 
     /** Browse for Contacts from the add row, and the contact picker's answer. */
