@@ -136,6 +136,9 @@ public class PowowWidget extends AppWidgetProvider {
 				PowowMessageUtils.getMessageDetailsById(context, messageList.get(position)).delete();
 				
 				messageList = PowowMessageUtils.getMessageIdsFromInbox(context, WIDGET_LIMIT);
+				// Deleting the last listed message wraps to the first, as next does.
+				position = position % messageList.size();
+				prefs.setPosition(position, appWidgetId);
 				
 				SmsMmsMessage message = PowowMessageUtils.getMessageDetailsById(context, messageList.get(position));
 				
