@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import com.handmark.powow.HostStandIns;
+import com.handmark.powow.UserSteps;
 import com.handmark.powow.R;
 import com.handmark.powow.service.GroupWebService;
 import com.handmark.powow.utils.AccountUtils;
-import com.handmark.powow.utils.GroupUtils;
 import com.handmark.powow.utils.PowowUtils;
 import com.markupartist.android.widget.ActionBar;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.host.GroupServer;
@@ -36,13 +34,7 @@ public class WebActivityTest {
     @Before
     public void setUp() throws Exception {
         HostStandIns.install();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("phone_number", PHONE).putString("device_id", "device-1").commit();
-        PowowUtils.startGroupServiceForWork(RuntimeEnvironment.getApplication(),
-                new Intent().putExtra("taskAtHand", GroupWebService.Task.CREATE_ACCOUNT));
-        HostStandIns.runStartedServices();
-        GroupUtils.parseMessage(RuntimeEnvironment.getApplication(), "Verify: " + GroupServer.lastVerificationLink(PHONE));
-        HostStandIns.runStartedServices();
+        UserSteps.signUp(PHONE, "device-1");
     }
 
     @Test

@@ -79,6 +79,13 @@ public class WidgetsTest {
         tap(id, R.id.open);
         assertEquals(PowowConversationListsShellActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // A removed widget's page is forgotten.
+        tap(id, R.id.next);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, PowowWidget.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, PowowWidget.getPreferences(app).getPosition(id));
     }
 
     @Test

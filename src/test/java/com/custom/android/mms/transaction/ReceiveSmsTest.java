@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,12 +20,17 @@ import android.provider.Telephony;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.handmark.powow.HostStandIns;
 import com.handmark.powow.R;
+import com.handmark.powow.UserSteps;
 import com.handmark.powow.service.GroupWebService;
+import com.handmark.powow.ui.PowowConversationListsShellActivity;
 import com.handmark.powow.ui.PowowPopup;
+import com.handmark.powow.utils.AccountUtils;
 import com.handmark.powow.utils.ConvUtils;
+import com.handmark.powow.utils.PowowUtils;
 import com.handmark.powow.widget.PowowWidget;
 
 import java.io.ByteArrayOutputStream;
@@ -36,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import stubs.host.GroupServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveSmsTest {
@@ -72,8 +81,16 @@ public class ReceiveSmsTest {
         return shadowOf(notifications).getAllNotifications().isEmpty() ? null : shadowOf(notifications).getAllNotifications().get(0);
     }
 
+    private PowowPopup popup() {
+        Intent popupIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PowowPopup.class.getName(), popupIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(PowowPopup.class, popupIntent).setup().get();
+    }
+
     @Test
-    public void incomingSmsLandsInTheInboxNotifiesAndOpensThePopupThatReplies() {
+    public void incomingSmsLandsInTheInboxNotifiesMovesTheWidgetAndOpensThePopupThatReplies() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widget = widgets.createWidget(PowowWidget.class, R.layout.powow_widget);
         receive("5551234", "are you coming?");
 
         Cursor inbox = app.getContentResolver().query(Uri.parse("content://sms/inbox"), new String[] { "address", "body", "read" },
@@ -84,11 +101,10 @@ public class ReceiveSmsTest {
         assertEquals(0, inbox.getInt(2));
         inbox.close();
         assertEquals("are you coming?", notification().extras.getString(Notification.EXTRA_TEXT));
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> PowowWidget.NEW_MESSAGE.equals(i.getAction())));
+        assertEquals("are you coming?",
+                ((TextView) widgets.getViewFor(widget).findViewById(R.id.message_body)).getText().toString());
 
-        Intent popupIntent = shadowOf(app).getNextStartedActivity();
-        assertEquals(PowowPopup.class.getName(), popupIntent.getComponent().getClassName());
-        PowowPopup popup = Robolectric.buildActivity(PowowPopup.class, popupIntent).setup().get();
+        PowowPopup popup = popup();
         ((EditText) popup.findViewById(R.id.embedded_text_editor)).setText("yes");
         popup.findViewById(R.id.send_button).performClick();
         assertEquals("5551234", shadowOf(SmsManager.getDefault())
@@ -119,11 +135,44 @@ public class ReceiveSmsTest {
     }
 
     @Test
-    public void aVerificationLinkInAnSmsGoesToTheGroupService() {
-        String link = app.getString(R.string.verify_url) + "abc123";
-        receive("5550000", "Your POWOW code: " + link);
-        Intent verify = shadowOf(app).getNextStartedService();
-        assertEquals(GroupWebService.Task.VERIFY_ACCOUNT, verify.getSerializableExtra("taskAtHand"));
-        assertEquals(link, verify.getStringExtra("verifyUrl"));
+    public void thePopupOpensTheConversationStartsAGroupOrCloses() {
+        receive("5551234", "one");
+        popup().findViewById(R.id.chat_button).performClick();
+        Intent conversation = shadowOf(app).getNextStartedActivity();
+        assertEquals(PowowConversationListsShellActivity.class.getName(), conversation.getComponent().getClassName());
+        assertEquals("conversation", conversation.getStringExtra("redirect"));
+        assertEquals("5551234", conversation.getStringExtra("address"));
+
+        receive("5551234", "two");
+        popup().findViewById(R.id.group_button).performClick();
+        assertEquals("group_create", shadowOf(app).getNextStartedActivity().getStringExtra("redirect"));
+
+        receive("5551234", "three");
+        PowowPopup popup = popup();
+        popup.findViewById(R.id.close_button).performClick();
+        assertTrue(popup.isFinishing());
+        Cursor unread = app.getContentResolver().query(Uri.parse("content://sms/inbox"), null, "read = 0", null, null);
+        assertEquals(0, unread.getCount());
+        unread.close();
+    }
+
+    @Test
+    public void aVerificationLinkVerifiesTheAccountAndTheServerTriggerSyncsIt() throws Exception {
+        UserSteps.phone("5557770000", "device-7");
+        PowowUtils.startGroupServiceForWork(app, new Intent().putExtra("taskAtHand", GroupWebService.Task.CREATE_ACCOUNT));
+        HostStandIns.runStartedServices();
+        assertEquals(AccountUtils.AccountStatus.PENDING, AccountUtils.getAccountStatus(app));
+
+        receive("5550000", "Your POWOW code: " + GroupServer.lastVerificationLink("5557770000"));
+        HostStandIns.runStartedServices();
+        assertEquals(AccountUtils.AccountStatus.VALID, AccountUtils.getAccountStatus(app));
+        Cursor inbox = app.getContentResolver().query(Uri.parse("content://sms/inbox"), null, null, null, null);
+        assertEquals("the verification SMS is deleted", 0, inbox.getCount());
+        inbox.close();
+
+        GroupServer.setSubscription("5557770000", "full_subscription", System.currentTimeMillis() + 86400000L);
+        receive("5550000", "Your groups changed " + app.getString(R.string.server_trigger_string));
+        HostStandIns.runStartedServices();
+        assertTrue(AccountUtils.isPaidAccount(app));
     }
 }

@@ -99,6 +99,32 @@ public class ContactManagementTest {
         assertFalse(members.toString().contains("Member 40"));
     }
 
+    @Test
+    public void aGroupRefusesTheCreatorInternationalAndOtherGroupsNumbers() throws Exception {
+        UserSteps.group("Hikers", "5552220001");
+        UserSteps.contact("A Me", "555-123-0001");
+        UserSteps.contact("B Abroad", "+44 20 7946 0958");
+        UserSteps.contact("C Toll free", "800-555-0100");
+        UserSteps.contact("D Hikers line", "15550100002");
+        UserSteps.contact("E Friend", "5552220003");
+        Intent intent = new Intent(app, ContactManagement.class).putExtra("allowGroups", false);
+        ContactManagement picker = Robolectric.buildActivity(ContactManagement.class, intent).setup().get();
+        ExpandableListView list = loaded(picker);
+        String[] refused = { "As the creator of the group, you are already a member.",
+                "This international number is not allowed.", "This international number is not allowed.",
+                "Groups cannot contain phone numbers belonging to other groups." };
+        for (int row = 0; row <= refused.length; row++) {
+            list.performItemClick(list.getExpandableListAdapter().getGroupView(row, false, null, list), row, row);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (row < refused.length) {
+                assertEquals(refused[row], UserSteps.message());
+                UserSteps.click(AlertDialog.BUTTON_NEUTRAL);
+            }
+        }
+        picker.findViewById(R.id.add).performClick();
+        assertEquals("[E Friend 555-222-0003]", chosen(shadowOf(picker).getResultIntent()));
+    }
+
     private static String chosen(Intent result) {
         List<String> chosen = new ArrayList<String>();
         for (ParcelableContact contact : result.<ParcelableContact>getParcelableArrayListExtra("contacts")) {
