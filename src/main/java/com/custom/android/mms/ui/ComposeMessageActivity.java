@@ -69,7 +69,6 @@ public abstract class ComposeMessageActivity extends SherlockActivity implements
     private static final int REQUEST_DRAWING = 102;
     private static final int REQUEST_LOCATION = 103;
 
-    private static final Uri THREADS_URI = Uri.parse("content://mms-sms/conversations");
     /** Where the camera writes a photo: the temp-file provider that DrawChat's camera also uses. */
     private static final Uri PHOTO_URI = Uri.parse("content://powow_mms_temp_file/scrapSpace");
 
@@ -189,7 +188,7 @@ public abstract class ComposeMessageActivity extends SherlockActivity implements
         mConversation = Conversation.get(this, threadId, true);
         mRecipientsPanel.setVisibility(threadId > 0 ? View.GONE : View.VISIBLE);
         mMsgListAdapter.changeCursor(threadId > 0 ? getContentResolver().query(
-                ContentUris.withAppendedId(THREADS_URI, threadId), MessageListAdapter.PROJECTION, null, null, null) : null);
+                Conversation.getUri(threadId), MessageListAdapter.PROJECTION, null, null, null) : null);
     }
 
     /** The compose intent is single-top: another conversation gets a screen of its own. */

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Telephony.Threads;
 import android.support.v4.app.ListFragment;
 import android.support.v4.widget.CursorAdapter;
 import android.view.ContextMenu;
@@ -32,7 +33,6 @@ import com.handmark.powow.utils.PowowUtils;
  * follows the store, and the favourites and zips that the filters select by.
  */
 public class ConversationList extends ListFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
-    private static final Uri THREADS_URI = Uri.parse("content://mms-sms/conversations");
     private static final String[] PROJECTION = { "_id", "date", "message_count", "recipient_ids", "snippet", "read" };
 
     protected PowowUtils.Filter filter = PowowUtils.Filter.ALL;
@@ -91,7 +91,7 @@ public class ConversationList extends ListFragment implements SharedPreferences.
 
     protected void startAsyncQuery() {
         mQueryHandler.cancelOperation(0);
-        mQueryHandler.startQuery(0, null, THREADS_URI, PROJECTION,
+        mQueryHandler.startQuery(0, null, Threads.CONTENT_URI, PROJECTION,
                 ConvUtils.getConversationListThreadSelection(getActivity(), filter), null, "date DESC");
     }
 
