@@ -295,8 +295,8 @@ public final class GroupServer {
         JSONObject given = json.optJSONObject("user");
         String phone = given != null ? given.optString("phone_number") : "";
         String device = given != null ? given.optString("device_id") : "";
-        if (phone.isEmpty() || device.isEmpty()) {
-            return new Reply(422, errors(phone.isEmpty() ? "phone_number" : "device_id", "can't be blank"));
+        if (phone.isEmpty()) {
+            return new Reply(422, errors("phone_number", "can't be blank"));
         }
         User user = userByPhone(phone);
         if (user == null) {
@@ -356,8 +356,8 @@ public final class GroupServer {
         }
         String phone = given != null ? given.optString("phone_number") : "";
         String device = given != null ? given.optString("device_id") : "";
-        if (phone.isEmpty() || device.isEmpty()) {
-            return new Reply(422, errors(phone.isEmpty() ? "phone_number" : "device_id", "can't be blank"));
+        if (phone.isEmpty()) {
+            return new Reply(422, errors("phone_number", "can't be blank"));
         }
         User other = userByPhone(phone);
         if (other != null && other != user && (other.verified || !membershipsOf(other).isEmpty())) {

@@ -11,11 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.handmark.powow.HostStandIns;
 import com.handmark.powow.R;
 import com.handmark.powow.UserSteps;
+import com.handmark.powow.data.Team;
 import com.handmark.powow.data.User;
 import com.handmark.powow.utils.AccountUtils;
 import com.handmark.powow.utils.AccountUtils.AccountStatus;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -47,7 +50,12 @@ public class ProfilePreferenceActivityTest {
 
     @Test
     public void account() throws Exception {
-        UserSteps.phone("5551230001", "device-a");
+        // A phone that does not report its number: the splash asks for it, and no device id is stored.
+        UserSteps.phone(null, "device-a");
+        Robolectric.buildActivity(SplashScreenSingle.class).setup();
+        fill(R.id.add_phone, "5551230001");
+        click(AlertDialog.BUTTON_POSITIVE); // "Set Number"
+        HostStandIns.runStartedServices();
         ProfilePreferenceActivity screen = open();
         tap(screen, "pref_account_create");
         HostStandIns.runStartedServices();
@@ -62,6 +70,15 @@ public class ProfilePreferenceActivityTest {
         HostStandIns.runStartedServices();
         assertEquals(AccountStatus.VALID, AccountUtils.getAccountStatus(app));
         assertEquals("5551230001", User.findBySelf(app).getmPhoneNumber());
+
+        // The main screen's "New group" opens the group screen, and the group service creates the group.
+        PowowConversationListsShellActivity shell = Robolectric.buildActivity(PowowConversationListsShellActivity.class)
+                .setup().get();
+        shell.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, new RoboMenu(shell));
+        shadowOf(shell).clickMenuItem(2);
+        assertEquals(GroupManagement.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+        UserSteps.group("Hikers", "5552220001");
+        assertEquals(1, Team.count(app));
 
         screen = open();
         tap(screen, "pref_account_create");
