@@ -18,6 +18,8 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.Settings;
+import android.provider.Telephony;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
 import com.handmark.powow.data.Team;
@@ -30,6 +32,8 @@ import com.handmark.powow.utils.PowowUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +42,7 @@ import stubs.host.GroupServer;
 /**
  * Steps that several tests share, each through the app's own code: a phone that reports its number
  * when the app starts, a contact in its address book, an account created and verified by the SMS link, a group handed over to the
- * group service as the group screen does it, and the dialog in front.
+ * group service as the group screen does it, an SMS from the radio, and the dialog in front.
  */
 public final class UserSteps {
     private UserSteps() {
@@ -103,6 +107,25 @@ public final class UserSteps {
         Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, c.getLong(0));
         c.close();
         return contact;
+    }
+
+    /** The radio's broadcast of an SMS: one GSM SMS-DELIVER PDU with the body in UCS-2. */
+    public static void receiveSms(String from, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0); // no service centre
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        byte[] address = PhoneNumberUtils.networkPortionToCalledPartyBCD(from);
+        pdu.write(address, 0, address.length);
+        pdu.write(0); // protocol
+        pdu.write(0x08); // UCS-2
+        pdu.write(new byte[] { 0x42, 0x10, 0x21, 0x21, 0x43, 0x65, 0 }, 0, 7);
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(text.length);
+        pdu.write(text, 0, text.length);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
+                .putExtra("pdus", new Object[] { pdu.toByteArray() }).putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The alert dialog in front (progress dialogs aside), or null. */

@@ -3,6 +3,7 @@ package com.custom.android.mms.ui;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,6 +33,7 @@ import com.custom.android.mms.data.Contact;
 import com.custom.android.mms.data.ContactList;
 import com.custom.android.mms.data.Conversation;
 import com.custom.android.mms.model.ImageModel;
+import com.custom.android.mms.transaction.MessagingNotification;
 import com.handmark.drawchat.DrawChat;
 import com.handmark.powow.R;
 import com.handmark.powow.batchbar.BatchBar;
@@ -189,6 +191,18 @@ public abstract class ComposeMessageActivity extends SherlockActivity implements
         mRecipientsPanel.setVisibility(threadId > 0 ? View.GONE : View.VISIBLE);
         mMsgListAdapter.changeCursor(threadId > 0 ? getContentResolver().query(
                 Conversation.getUri(threadId), MessageListAdapter.PROJECTION, null, null, null) : null);
+        if (threadId > 0) {
+            markAsRead(threadId);
+        }
+    }
+
+    /** The thread's received messages are read once shown here, and the notification stops counting them. */
+    private void markAsRead(long threadId) {
+        ContentValues values = new ContentValues();
+        values.put("read", 1);
+        values.put("seen", 1);
+        getContentResolver().update(Conversation.getUri(threadId), values, "read = ? OR seen = ?", new String[] { "0", "0" });
+        MessagingNotification.blockingUpdateAllNotifications(this);
     }
 
     /** The compose intent is single-top: another conversation gets a screen of its own. */

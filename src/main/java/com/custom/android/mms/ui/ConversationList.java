@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.custom.android.mms.data.Conversation;
+import com.custom.android.mms.transaction.MessagingNotification;
 import com.handmark.powow.R;
 import com.handmark.powow.utils.ConvUtils;
 import com.handmark.powow.utils.GroupUtils;
@@ -36,7 +37,7 @@ public class ConversationList extends ListFragment implements SharedPreferences.
     private static final String[] PROJECTION = { "_id", "date", "message_count", "recipient_ids", "snippet", "read" };
 
     protected PowowUtils.Filter filter = PowowUtils.Filter.ALL;
-    /** When set, the next query marks every message as seen. */
+    /** When set, the next query marks every received message as read and seen. */
     protected boolean mNeedToMarkAsSeen;
 
     private ThreadListAdapter mListAdapter;
@@ -48,17 +49,24 @@ public class ConversationList extends ListFragment implements SharedPreferences.
         mListAdapter = new ThreadListAdapter(getActivity());
         setListAdapter(mListAdapter);
         registerForContextMenu(getListView());
-        mQueryHandler = new AsyncQueryHandler(getActivity().getContentResolver()) {
+        final Context context = getActivity().getApplicationContext();
+        mQueryHandler = new AsyncQueryHandler(context.getContentResolver()) {
             @Override
             protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
                 mListAdapter.changeCursor(cursor);
                 if (mNeedToMarkAsSeen) {
                     mNeedToMarkAsSeen = false;
                     ContentValues values = new ContentValues();
+                    values.put("read", 1);
                     values.put("seen", 1);
-                    startUpdate(0, null, Uri.parse("content://sms/inbox"), values, "seen = ?", new String[] { "0" });
-                    startUpdate(0, null, Uri.parse("content://mms/inbox"), values, "seen = ?", new String[] { "0" });
+                    startUpdate(0, null, Uri.parse("content://sms/inbox"), values, "read = ? OR seen = ?", new String[] { "0", "0" });
+                    startUpdate(0, null, Uri.parse("content://mms/inbox"), values, "read = ? OR seen = ?", new String[] { "0", "0" });
                 }
+            }
+
+            @Override
+            protected void onUpdateComplete(int token, Object cookie, int result) {
+                MessagingNotification.blockingUpdateAllNotifications(context);
             }
         };
     }

@@ -13,11 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
-import android.provider.Telephony;
-import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,9 +29,6 @@ import com.handmark.powow.utils.AccountUtils;
 import com.handmark.powow.utils.ConvUtils;
 import com.handmark.powow.utils.PowowUtils;
 import com.handmark.powow.widget.PowowWidget;
-
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,25 +52,6 @@ public class ReceiveSmsTest {
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** The radio's broadcast of an SMS: one GSM SMS-DELIVER PDU with the body in UCS-2. */
-    private void receive(String from, String body) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0); // no service centre
-        pdu.write(0x04); // SMS-DELIVER
-        pdu.write(from.length());
-        byte[] address = PhoneNumberUtils.networkPortionToCalledPartyBCD(from);
-        pdu.write(address, 0, address.length);
-        pdu.write(0); // protocol
-        pdu.write(0x08); // UCS-2
-        pdu.write(new byte[] { 0x42, 0x10, 0x21, 0x21, 0x43, 0x65, 0 }, 0, 7);
-        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(text.length);
-        pdu.write(text, 0, text.length);
-        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
-                .putExtra("pdus", new Object[] { pdu.toByteArray() }).putExtra("format", "3gpp"));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Notification notification() {
         return shadowOf(notifications).getAllNotifications().isEmpty() ? null : shadowOf(notifications).getAllNotifications().get(0);
     }
@@ -91,7 +66,7 @@ public class ReceiveSmsTest {
     public void incomingSmsLandsInTheInboxNotifiesMovesTheWidgetAndOpensThePopupThatReplies() {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widget = widgets.createWidget(PowowWidget.class, R.layout.powow_widget);
-        receive("5551234", "are you coming?");
+        UserSteps.receiveSms("5551234", "are you coming?");
 
         Cursor inbox = app.getContentResolver().query(Uri.parse("content://sms/inbox"), new String[] { "address", "body", "read" },
                 null, null, null);
@@ -117,37 +92,37 @@ public class ReceiveSmsTest {
     public void settingsAndZipsDecideHowAMessageIsAnnounced() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_key_vibrateWhen", "always")
                 .putBoolean("pref_key_enable_popup", false).commit();
-        receive("5551234", "one");
+        UserSteps.receiveSms("5551234", "one");
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertEquals("one", notification().extras.getString(Notification.EXTRA_TEXT));
         assertNull("no popup", shadowOf(app).getNextStartedActivity());
 
         ConvUtils.addZippedThreadId(app, "1", false);
         notifications.cancelAll();
-        receive("5551234", "muted");
+        UserSteps.receiveSms("5551234", "muted");
         assertNull("a muted thread neither notifies", notification());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_enable_notifications", false)
                 .putBoolean("pref_key_enable_popup", true).commit();
-        receive("5559876", "quiet");
+        UserSteps.receiveSms("5559876", "quiet");
         assertNull("nor do notifications that are off", notification());
         assertEquals(PowowPopup.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void thePopupOpensTheConversationStartsAGroupOrCloses() {
-        receive("5551234", "one");
+        UserSteps.receiveSms("5551234", "one");
         popup().findViewById(R.id.chat_button).performClick();
         Intent conversation = shadowOf(app).getNextStartedActivity();
         assertEquals(PowowConversationListsShellActivity.class.getName(), conversation.getComponent().getClassName());
         assertEquals("conversation", conversation.getStringExtra("redirect"));
         assertEquals("5551234", conversation.getStringExtra("address"));
 
-        receive("5551234", "two");
+        UserSteps.receiveSms("5551234", "two");
         popup().findViewById(R.id.group_button).performClick();
         assertEquals("group_create", shadowOf(app).getNextStartedActivity().getStringExtra("redirect"));
 
-        receive("5551234", "three");
+        UserSteps.receiveSms("5551234", "three");
         PowowPopup popup = popup();
         popup.findViewById(R.id.close_button).performClick();
         assertTrue(popup.isFinishing());
@@ -163,7 +138,7 @@ public class ReceiveSmsTest {
         HostStandIns.runStartedServices();
         assertEquals(AccountUtils.AccountStatus.PENDING, AccountUtils.getAccountStatus(app));
 
-        receive("5550000", "Your POWOW code: " + GroupServer.lastVerificationLink("5557770000"));
+        UserSteps.receiveSms("5550000", "Your POWOW code: " + GroupServer.lastVerificationLink("5557770000"));
         HostStandIns.runStartedServices();
         assertEquals(AccountUtils.AccountStatus.VALID, AccountUtils.getAccountStatus(app));
         Cursor inbox = app.getContentResolver().query(Uri.parse("content://sms/inbox"), null, null, null, null);
@@ -171,7 +146,7 @@ public class ReceiveSmsTest {
         inbox.close();
 
         GroupServer.setSubscription("5557770000", "full_subscription", System.currentTimeMillis() + 86400000L);
-        receive("5550000", "Your groups changed " + app.getString(R.string.server_trigger_string));
+        UserSteps.receiveSms("5550000", "Your groups changed " + app.getString(R.string.server_trigger_string));
         HostStandIns.runStartedServices();
         assertTrue(AccountUtils.isPaidAccount(app));
     }

@@ -6,17 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.powow.HostStandIns;
 import com.handmark.powow.R;
+import com.handmark.powow.UserSteps;
+import com.handmark.powow.ui.PowowComposeMessageActivity;
+import com.handmark.powow.ui.PowowConversationList;
 import com.handmark.powow.ui.PowowConversationListsShellActivity;
 import com.handmark.powow.utils.ConvUtils;
 
@@ -26,17 +34,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
     private Application app;
     private PowowConversationListsShellActivity shell;
+    private NotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
         HostStandIns.install();
         app = RuntimeEnvironment.getApplication();
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private void sms(String address, String body) {
@@ -57,6 +71,23 @@ public class ConversationListTest {
         assertEquals(count, fragment.getListView().getCount());
         fragment.getListView().layout(0, 0, 480, 800);
         return fragment.getListView();
+    }
+
+    /** Waits for the list's rows to show these bold states, top first. */
+    private void assertBold(ListView list, String expected) throws InterruptedException {
+        String bold = null;
+        for (int i = 0; i < 200 && !expected.equals(bold); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            list.layout(0, 0, 480, 800);
+            List<Boolean> rows = new ArrayList<Boolean>();
+            for (int row = 0; row < list.getChildCount(); row++) {
+                Typeface face = ((TextView) list.getChildAt(row).findViewById(R.id.from)).getTypeface();
+                rows.add(face != null && face.getStyle() == Typeface.BOLD);
+            }
+            bold = rows.toString();
+        }
+        assertEquals(expected, bold);
     }
 
     private void contextMenu(ListView list, int row, String title) {
@@ -82,6 +113,21 @@ public class ConversationListTest {
         TextView subject = (TextView) all.getChildAt(1).findViewById(R.id.subject);
         assertEquals("hello there", subject.getText().toString());
         long thread = all.getItemIdAtPosition(1);
+
+        // Read in compose, opened from its row: only the other thread stays bold and notified.
+        all.performItemClick(all.getChildAt(1), 1, thread);
+        Robolectric.buildActivity(PowowComposeMessageActivity.class, shadowOf(shell).getNextStartedActivity()).setup();
+        assertBold(all, "[true, false]");
+        assertEquals("other thread", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+
+        // A new SMS arrives, then the main screen's "Mark all read".
+        UserSteps.receiveSms("5551234", "again");
+        assertBold(all, "[true, true]");
+        shell.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, new RoboMenu(shell));
+        shadowOf(shell).clickMenuItem(PowowConversationList.MENU_MARK_READ);
+        assertBold(all, "[false, false]");
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        thread = all.getItemIdAtPosition(1);
 
         contextMenu(all, 1, "Favorite");
         assertTrue(ConvUtils.isFavorite(app, String.valueOf(thread)));
