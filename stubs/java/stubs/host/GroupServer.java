@@ -102,6 +102,8 @@ public final class GroupServer {
     private static final Map<String, byte[]> images = new HashMap<String, byte[]>();
     private static final Map<String, String> values = new HashMap<String, String>();
     private static final List<Map<String, String>> referrals = new ArrayList<Map<String, String>>();
+    /** The info pages that the resources screen opens, by path: a heading and a line each. */
+    private static final Map<String, String[]> pages = new HashMap<String, String[]>();
     private static JSONObject offeredUpdate;
     private static int nextId;
     private static long lastChangeSeconds;
@@ -130,6 +132,9 @@ public final class GroupServer {
         drawChatPath = path(context.getString(R.string.drawchat_server_url));
         updatePath = path(context.getString(R.string.update_server_url));
         appiaPath = path(context.getString(R.string.appia_url));
+        pages.put(path(context.getString(R.string.faq_url)), new String[] { "FAQ", "Questions and answers about the app." });
+        pages.put(path(context.getString(R.string.open_source_url)), new String[] { "Open source", "The open-source libraries that the app uses." });
+        pages.put(path(context.getString(R.string.legal_url)), new String[] { "Legal", "The app's terms of use and privacy policy." });
         changed();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(base.getHost()), base.getPort()), 0);
         server.createContext("/", GroupServer::handle);
@@ -233,6 +238,11 @@ public final class GroupServer {
         if (path.startsWith(updatePath + "/") && path.split("/").length - updatePath.split("/").length == 3) {
             String value = values.get(path.substring(path.lastIndexOf('/') + 1));
             return new Reply(200, "text/plain", value != null ? value : "false");
+        }
+        if (pages.containsKey(path)) {
+            String[] page = pages.get(path);
+            return new Reply(200, "text/html", "<html><head><title>" + page[0] + "</title></head><body><h1>" + page[0]
+                    + "</h1><p>" + page[1] + "</p></body></html>");
         }
         if (path.equals(appiaPath)) {
             referrals.add(query);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class Resources extends PowowActivity {
 	    buildInfo.setText("Dist: "+ (String)PowowUtils.getVersionDists(getApplicationContext()).get("currentVersionDist"));
 	    if(PowowUtils.isGroupMessagingEnabled(getApplicationContext())) {
 	    	if(self != null) {
-			    	String s = (self.getmEmail() != null)? self.getmEmail() : self.getmPhoneNumber();
+			    	String s = !TextUtils.isEmpty(self.getmEmail())? self.getmEmail() : self.getmPhoneNumber();
 			    	accountInfo.setText("Account: "+ s);
 			    } else {
 			    	accountInfo.setText("\nAccount: Invalid");

@@ -101,7 +101,12 @@ public class SplashScreenSingle extends PowowActivity {
 			builder.setView(addPhone) .setPositiveButton("Set Number", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					if(phoneField.getText().toString().equals("")){
-						PowowUtils.alertError(SplashScreenSingle.this, "Your phone number is required to use the app.");
+						PowowUtils.alertError(SplashScreenSingle.this, "Your phone number is required to use the app.")
+								.setOnDismissListener(new DialogInterface.OnDismissListener() {
+									public void onDismiss(DialogInterface refusal) {
+										SplashScreenSingle.this.waitAndLoad();
+									}
+								});
 					} else { 
 						final SharedPreferences localSP = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			 			SharedPreferences.Editor spe = localSP.edit();

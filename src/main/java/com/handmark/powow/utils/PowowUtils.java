@@ -354,7 +354,7 @@ public class PowowUtils {
         return isVoicemail;
     }
 
-    public static void alertError(Context context, String message) {
+    public static AlertDialog alertError(Context context, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message).setCancelable(false)
                 .setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -366,6 +366,7 @@ public class PowowUtils {
 
         AlertDialog alert = builder.create();
         alert.show();
+        return alert;
     }
 
     public static void dialRecipient(Activity activity, String number) {

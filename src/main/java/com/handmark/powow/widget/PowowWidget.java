@@ -210,7 +210,7 @@ public class PowowWidget extends AppWidgetProvider {
 			updateViews.setTextViewText(R.id.count, "0/0");
 
 			Intent intent = new Intent(context, PowowConversationListsShellActivity.class);
-			PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pending = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			updateViews.setOnClickPendingIntent(R.id.open, pending);
 
 			appWidgetMgr.updateAppWidget(appWidgetId, updateViews);
@@ -255,43 +255,43 @@ public class PowowWidget extends AppWidgetProvider {
 			updateViews.setTextViewText(R.id.count, (position + 1) + "/" + (messageList.size() < WIDGET_LIMIT ? messageList.size() : WIDGET_LIMIT));
 
 			Intent intent = PowowUtils.createComposeIntent(context,message.getFromAddress());
-			PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pending = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			updateViews.setOnClickPendingIntent(R.id.content, pending);
 			updateViews.setOnClickPendingIntent(R.id.attach, pending);
 			
 			// Open the conversation list from the widget
 			intent = new Intent(context, PowowConversationListsShellActivity.class);
-			pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pending = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			updateViews.setOnClickPendingIntent(R.id.open, pending);
 
 			if (!isGroupChat) {
 				intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + message.getFromAddress()));
-				pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				pending = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				updateViews.setOnClickPendingIntent(R.id.call, pending);
 			}
 
 			intent = new Intent(context, PowowWidget.class);
 			intent.setAction(NEXT_MESSAGE);
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-			pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pending = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			updateViews.setOnClickPendingIntent(R.id.next, pending);
 
 			intent = new Intent(context, PowowWidget.class);
 			intent.setAction(PREV_MESSAGE);
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-			pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pending = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			updateViews.setOnClickPendingIntent(R.id.prev, pending);
 
 			intent = new Intent(context, PowowWidget.class);
 			intent.setAction(DELETE_MESSAGE);
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-			pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pending = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			updateViews.setOnClickPendingIntent(R.id.delete, pending);
 
 			intent = new Intent(context, PowowWidget.class);
 			intent.setAction(REFRESH_WIDGET);
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-			pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pending = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			updateViews.setOnClickPendingIntent(R.id.refresh, pending);
 
 			appWidgetMgr.updateAppWidget(appWidgetId, updateViews);

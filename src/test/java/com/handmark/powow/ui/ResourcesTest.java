@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.handmark.powow.HostStandIns;
 import com.handmark.powow.R;
+import com.handmark.powow.UserSteps;
 import com.handmark.powow.utils.PowowUtils;
 
 import org.junit.Before;
@@ -19,7 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15, the resources screen: its lines, the mails it writes and the quick start. */
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Job 15, the resources screen: its lines, the mails it writes, the quick start and the info pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
     @Before
@@ -31,8 +36,16 @@ public class ResourcesTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The server answers the page as a web page. */
+    private static void assertPage(String url) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertEquals("text/html", page.getContentType());
+        page.disconnect();
+    }
+
     @Test
-    public void showsVersionDistAndAccountAndWritesMailsAndOpensTheQuickStart() {
+    public void showsVersionDistAndAccountAndWritesMailsAndOpensTheQuickStartAndThePages() throws Exception {
         PowowUtils.setPurchased(RuntimeEnvironment.getApplication(), true);
         Resources screen = Robolectric.buildActivity(Resources.class).setup().get();
         assertEquals("Version: 1.0", text(screen, R.id.version_info));
@@ -52,5 +65,14 @@ public class ResourcesTest {
         assertEquals(PowowConversationListsShellActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(screen).getBoolean("showTips", false));
+
+        // A signed-up account without a profile shows its phone number.
+        UserSteps.signUp("5551230001", "device-a");
+        screen = Robolectric.buildActivity(Resources.class).setup().get();
+        assertEquals("Account: 5551230001", text(screen, R.id.account_info));
+        assertPage(screen.getString(R.string.open_source_url));
+        assertPage(screen.getString(R.string.legal_url));
+        screen.findViewById(R.id.resource_faq_layout).performClick();
+        assertPage(shadowOf(screen).getNextStartedActivity().getDataString());
     }
 }

@@ -47,6 +47,9 @@ public class SplashScreenSingleTest {
     public void anEmptyNumberIsRefused() {
         AlertDialog refused = enterNumber("");
         assertEquals("Your phone number is required to use the app.", shadowOf(refused).getMessage());
+        refused.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("What's your phone number?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("phone_number", ""));
     }

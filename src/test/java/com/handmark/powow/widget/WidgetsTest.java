@@ -67,8 +67,11 @@ public class WidgetsTest {
         int id = widgets.createWidget(PowowWidget.class, R.layout.powow_widget);
         assertEquals("third", text(widgets.getViewFor(id), R.id.message_body));
 
+        // A second inbox widget keeps its own page.
+        int other = widgets.createWidget(PowowWidget.class, R.layout.powow_widget);
         assertEquals("second", text(tap(id, R.id.next), R.id.message_body));
         assertEquals("2/3", text(widgets.getViewFor(id), R.id.count));
+        assertEquals("third", text(widgets.getViewFor(other), R.id.message_body));
         tap(id, R.id.prev);
         assertEquals("first", text(tap(id, R.id.prev), R.id.message_body));
 
