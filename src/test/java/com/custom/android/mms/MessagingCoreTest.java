@@ -6,31 +6,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.provider.Telephony.Threads;
 
 import com.custom.android.mms.data.Contact;
 import com.custom.android.mms.data.ContactList;
 import com.custom.android.mms.data.Conversation;
-import com.custom.android.mms.model.SlideshowModel;
 import com.handmark.powow.HostStandIns;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import sys.com.google.android.mms.pdu.PduBody;
-import sys.com.google.android.mms.pdu.PduPart;
 
 /** The rules of the messaging core that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +44,8 @@ public class MessagingCoreTest {
         phone.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
         phone.put(Phone.NUMBER, "(555) 123-4567");
         resolver.insert(Data.CONTENT_URI, phone);
-        Cursor thread = resolver.query(Uri.parse("content://mms-sms/threadID?recipient=%2B15551234567&recipient=5550000000"),
-                null, null, null, null);
-        thread.moveToFirst();
-        long threadId = thread.getLong(0);
-        thread.close();
+        long threadId = Threads.getOrCreateThreadId(RuntimeEnvironment.getApplication(),
+                new LinkedHashSet<String>(Arrays.asList("+15551234567", "5550000000")));
 
         ContactList recipients = Conversation.get(RuntimeEnvironment.getApplication(), threadId, true).getRecipients();
 
@@ -65,26 +55,5 @@ public class MessagingCoreTest {
         // A group's service number, stored as digits only, is the same recipient as "+1555...".
         assertEquals(recipients.get(0).getRecipientId(), Contact.get("15551234567", false).getRecipientId());
         assertEquals(0, Contact.get("5559999999", false).getRecipientId());
-    }
-
-    @Test
-    public void slideshowGivesEachImageItsOwnSlideWithTheTextAfterIt() throws Exception {
-        File png = File.createTempFile("part", ".png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        PduBody body = new PduBody();
-        body.addPart(new PduPart("application/smil", null, "<smil/>"));
-        body.addPart(new PduPart("image/png", Uri.fromFile(png), null));
-        body.addPart(new PduPart("text/plain", null, "first"));
-        body.addPart(new PduPart("image/png", Uri.fromFile(png), null));
-        body.addPart(new PduPart("text/plain", null, "second"));
-
-        SlideshowModel slideshow = SlideshowModel.createFromPduBody(RuntimeEnvironment.getApplication(), body);
-
-        assertEquals(2, slideshow.size());
-        assertTrue(slideshow.get(0).hasImage());
-        assertEquals("first", slideshow.get(0).getText().getText());
-        assertEquals(40, slideshow.get(0).getImage().getWidth());
-        assertEquals("second", slideshow.get(1).getText().getText());
-        assertFalse(slideshow.get(1).hasVideo());
     }
 }

@@ -22,10 +22,14 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.powow.HostStandIns;
 import com.handmark.powow.R;
+import com.handmark.powow.UserSteps;
 import com.handmark.powow.batchbar.BatchBar;
+import com.handmark.powow.data.Membership;
+import com.handmark.powow.ui.GroupManagement;
 import com.handmark.powow.ui.PowowComposeMessageActivity;
 import com.handmark.powow.ui.contactmgmt.ParcelableContact;
 import com.handmark.powow.utils.ConvUtils;
@@ -43,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The compose screen's menu items, batch bar, font bar, voice input, contact picker and emoji button. */
+/** The compose screen's title popups, menu items, batch bar, font bar, voice input, contact picker and emoji button. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeToolsTest {
     private Application app;
@@ -93,8 +97,54 @@ public class ComposeToolsTest {
         assertEquals(13, PreferenceManager.getDefaultSharedPreferences(app).getInt("fontSize", 11));
     }
 
+    /** Taps the title that the menu's header set, and returns the popup that it shows. */
+    private View tapTitle() {
+        menu();
+        compose.getSupportActionBar().getCustomView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        popup.layout(0, 0, 480, 800);
+        return popup;
+    }
+
+    @Test
+    public void theTitleOffersACallForAContactAndTheMembersOfAGroup() throws Exception {
+        open(PowowUtils.createComposeIntent(app, thread));
+        ListView actions = (ListView) tapTitle().findViewById(R.id.list_of_actions);
+        actions.getChildAt(0).findViewById(R.id.user_call_button).performClick();
+        Intent call = shadowOf(compose).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5551234", call.getDataString());
+
+        UserSteps.signUp("5551230001", "device-a");
+        UserSteps.group("Hikers", "5552220001");
+        String serviceNumber = Membership.all(app).get(0).getmServicePhoneNumber();
+        open(PowowUtils.createComposeIntent(app, serviceNumber));
+        View popup = tapTitle();
+        ListView members = (ListView) popup.findViewById(R.id.list_of_users);
+        assertEquals(View.GONE, members.getChildAt(0).findViewById(R.id.user_text_button).getVisibility());
+        assertTrue(((TextView) members.getChildAt(0).findViewById(R.id.user_name)).getText().toString().startsWith("Me"));
+        members.getChildAt(1).findViewById(R.id.user_text_button).performClick();
+        assertEquals("5552220001", shadowOf(compose).getNextStartedActivity().getStringExtra("address"));
+
+        open(PowowUtils.createComposeIntent(app, serviceNumber));
+        tapTitle().findViewById(R.id.edit_group_list_item).performClick();
+        Intent edit = shadowOf(compose).getNextStartedActivity();
+        assertEquals(GroupManagement.class.getName(), edit.getComponent().getClassName());
+        assertEquals(serviceNumber, edit.getStringExtra("serviceNumber"));
+    }
+
     @Test
     public void batchSelectAllAndDeleteRemovesTheThreadsMessages() {
+        ContentValues sent = new ContentValues();
+        sent.put("address", "5551234");
+        sent.put("body", "mine");
+        app.getContentResolver().insert(Uri.parse("content://sms/sent"), sent);
+        ContentValues mms = new ContentValues();
+        mms.put("thread_id", thread);
+        app.getContentResolver().insert(Uri.parse("content://mms/inbox"), mms);
         open(PowowUtils.createComposeIntent(app, thread));
         shadowOf(compose).clickMenuItem(31);
         BatchBar batch = (BatchBar) compose.findViewById(R.id.batchbar);
@@ -105,9 +155,11 @@ public class ComposeToolsTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Cursor left = app.getContentResolver().query(Uri.parse("content://sms"), null, null, null, null);
-        assertEquals(0, left.getCount());
-        left.close();
+        for (String box : new String[] { "content://sms", "content://mms" }) {
+            Cursor left = app.getContentResolver().query(Uri.parse(box), null, null, null, null);
+            assertEquals(box, 0, left.getCount());
+            left.close();
+        }
         assertEquals(0, compose.getListView().getCount());
         assertEquals(View.GONE, batch.getVisibility());
     }
