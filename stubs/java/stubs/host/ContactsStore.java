@@ -160,15 +160,6 @@ public class ContactsStore extends ContentProvider {
                 count = options.size() == 0 ? 0 : db.update("contacts", options, where, whereArgs);
                 break;
             }
-            case RAW_CONTACTS: case RAW_CONTACTS_ID:
-                count = db.update("raw_contacts", values, where, whereArgs);
-                break;
-            case DATA: case DATA_ID: case PHONES: case PHONES_ID: {
-                TreeSet<Long> contacts = contactsOf(db, select("contact_id", "view_data", where), whereArgs);
-                count = db.update("data", values, "_id IN (" + select("_id", "view_data", where) + ")", whereArgs);
-                aggregate(db, contacts);
-                break;
-            }
             default:
                 throw new UnsupportedOperationException("Can't update " + uri);
         }
@@ -177,52 +168,17 @@ public class ContactsStore extends ContentProvider {
     }
 
     @Override
-    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        int match = match(uri);
-        String where = where(match, selection);
-        String[] whereArgs = whereArgs(match, uri, selectionArgs);
-        int count;
-        switch (match) {
-            case CONTACTS: case CONTACTS_ID: {
-                String raws = "SELECT _id FROM raw_contacts WHERE contact_id IN (" + select("_id", "contacts", where) + ")";
-                db.delete("data", "raw_contact_id IN (" + raws + ")", whereArgs);
-                db.delete("raw_contacts", "_id IN (" + raws + ")", whereArgs);
-                count = db.delete("contacts", where, whereArgs);
-                break;
-            }
-            case RAW_CONTACTS: case RAW_CONTACTS_ID: {
-                TreeSet<Long> contacts = contactsOf(db, select("contact_id", "raw_contacts", where), whereArgs);
-                db.delete("data", "raw_contact_id IN (" + select("_id", "raw_contacts", where) + ")", whereArgs);
-                count = db.delete("raw_contacts", where, whereArgs);
-                aggregate(db, contacts);
-                break;
-            }
-            case DATA: case DATA_ID: case PHONES: case PHONES_ID: {
-                TreeSet<Long> contacts = contactsOf(db, select("contact_id", "view_data", where), whereArgs);
-                count = db.delete("data", "_id IN (" + select("_id", "view_data", where) + ")", whereArgs);
-                aggregate(db, contacts);
-                break;
-            }
-            default:
-                throw new UnsupportedOperationException("Can't delete " + uri);
-        }
-        getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
-        return count;
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("Can't delete " + uri);
     }
 
     /**
      * Works out each contact's summary from its data rows: the structured name (or the first
-     * phone number) as display name, whether it has a phone number, and its photo. A contact left
-     * without raw contacts goes.
+     * phone number) as display name, whether it has a phone number, and its photo.
      */
     private void aggregate(SQLiteDatabase db, TreeSet<Long> contactIds) {
         for (Long contactId : contactIds) {
             String id = String.valueOf(contactId);
-            if (contactsOf(db, "SELECT contact_id FROM raw_contacts WHERE contact_id = ?", id).isEmpty()) {
-                db.delete("contacts", "_id = ?", args(id, null));
-                continue;
-            }
             ContentValues v = new ContentValues();
             String name = first(db, "SELECT COALESCE(data1, TRIM(COALESCE(data2, '') || ' ' || COALESCE(data3, '')))"
                     + " FROM view_data WHERE contact_id = ? AND mimetype = ?", id, StructuredName.CONTENT_ITEM_TYPE);
@@ -325,10 +281,6 @@ public class ContactsStore extends ContentProvider {
             default:
                 return selectionArgs;
         }
-    }
-
-    private static String select(String column, String table, String where) {
-        return "SELECT " + column + " FROM " + table + (where != null ? " WHERE " + where : "");
     }
 
     private static String and(String own, String selection) {

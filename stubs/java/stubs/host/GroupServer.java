@@ -100,7 +100,6 @@ public final class GroupServer {
     private static final TreeMap<Integer, Membership> memberships = new TreeMap<Integer, Membership>();
     private static final Map<String, String> verificationLinks = new HashMap<String, String>();
     private static final Map<String, byte[]> images = new HashMap<String, byte[]>();
-    private static final Map<String, String> values = new HashMap<String, String>();
     private static final List<Map<String, String>> referrals = new ArrayList<Map<String, String>>();
     /** The info pages that the resources screen opens, by path: a heading and a line each. */
     private static final Map<String, String[]> pages = new HashMap<String, String[]>();
@@ -153,7 +152,6 @@ public final class GroupServer {
         memberships.clear();
         verificationLinks.clear();
         images.clear();
-        values.clear();
         referrals.clear();
         offeredUpdate = null;
         nextId = 0;
@@ -169,11 +167,6 @@ public final class GroupServer {
             long reminderTime) throws JSONException {
         offeredUpdate = new JSONObject().put("status", "update").put("url", url).put("required", required)
                 .put("description", description).put("number", number).put("reminder_time", reminderTime);
-    }
-
-    /** The value that the key lookup (AdTimer, PopupSkip) answers for this key; "false" when unset. */
-    public static synchronized void setValue(String key, String value) {
-        values.put(key, value);
     }
 
     /** The install-referrer calls received so far, each as its query parameters. */
@@ -236,8 +229,8 @@ public final class GroupServer {
             return updateCheck(query);
         }
         if (path.startsWith(updatePath + "/") && path.split("/").length - updatePath.split("/").length == 3) {
-            String value = values.get(path.substring(path.lastIndexOf('/') + 1));
-            return new Reply(200, "text/plain", value != null ? value : "false");
+            // The key lookup (AdTimer, PopupSkip): no key is set on this server.
+            return new Reply(200, "text/plain", "false");
         }
         if (pages.containsKey(path)) {
             String[] page = pages.get(path);

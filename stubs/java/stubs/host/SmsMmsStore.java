@@ -304,12 +304,6 @@ public class SmsMmsStore extends ContentProvider {
                 Where where = restriction(m, uri, match).and(selection, selectionArgs);
                 return updateMessages(db, m, values, where);
             }
-            case PART_ID: {
-                Where where = new Where("_id = ?", uri.getLastPathSegment()).and(selection, selectionArgs);
-                int count = db.update("part", values, where.sql, where.args());
-                notifyChange(MMS_URI);
-                return count;
-            }
             case CONVERSATION: {
                 int count = 0;
                 for (Messages m : new Messages[] { SMS_TABLE, PDU_TABLE }) {
@@ -352,24 +346,6 @@ public class SmsMmsStore extends ContentProvider {
                 Messages m = messagesOf(match);
                 Where where = restriction(m, uri, match).and(selection, selectionArgs);
                 return deleteMessages(db, m, where);
-            }
-            case PART_ID: {
-                deletePartFiles(db, "_id = ?", new String[] { uri.getLastPathSegment() });
-                int count = db.delete("part", "_id = ?", new String[] { uri.getLastPathSegment() });
-                notifyChange(MMS_URI);
-                return count;
-            }
-            case CONVERSATIONS: case CONVERSATION: {
-                int count = 0;
-                for (Messages m : new Messages[] { SMS_TABLE, PDU_TABLE }) {
-                    Where where = match == CONVERSATION ? new Where("thread_id = ?", uri.getLastPathSegment())
-                            : new Where();
-                    count += deleteMessages(db, m, where.and(selection, selectionArgs));
-                }
-                if (match == CONVERSATION) {
-                    refreshThread(db, Long.parseLong(uri.getLastPathSegment()), true);
-                }
-                return count;
             }
             default:
                 throw new UnsupportedOperationException("Can't delete " + uri);

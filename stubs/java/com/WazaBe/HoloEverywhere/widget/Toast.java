@@ -5,7 +5,6 @@ package com.WazaBe.HoloEverywhere.widget;
 import android.content.Context;
 
 public class Toast {
-    public static final int LENGTH_SHORT = android.widget.Toast.LENGTH_SHORT;
     public static final int LENGTH_LONG = android.widget.Toast.LENGTH_LONG;
 
     private final android.widget.Toast toast;
