@@ -4,22 +4,22 @@ import android.view.View;
 
 /** One button of the batch bar: its title and what a tap does. */
 public class BatchItem {
-    private CharSequence title;
-    private View.OnClickListener listener;
+	private CharSequence title;
+	private View.OnClickListener listener;
 
-    public CharSequence getTitle() {
-        return title;
-    }
+	public CharSequence getTitle() {
+		return title;
+	}
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
+	public void setTitle(String title) {
+		this.title = title;
+	}
 
-    public View.OnClickListener getListener() {
-        return listener;
-    }
+	public View.OnClickListener getListener() {
+		return listener;
+	}
 
-    public void setListener(View.OnClickListener listener) {
-        this.listener = listener;
-    }
+	public void setListener(View.OnClickListener listener) {
+		this.listener = listener;
+	}
 }

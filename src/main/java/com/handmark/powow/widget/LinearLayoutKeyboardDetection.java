@@ -10,27 +10,27 @@ import android.widget.LinearLayout;
  * own height: the window shrinks it while the keyboard is up and gives the height back after.
  */
 public class LinearLayoutKeyboardDetection extends LinearLayout {
-    public interface Listener {
-        void onSoftKeyboardShown(boolean isShowing);
-    }
+	public interface Listener {
+		void onSoftKeyboardShown(boolean isShowing);
+	}
 
-    private Listener listener;
+	private Listener listener;
 
-    public LinearLayoutKeyboardDetection(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public LinearLayoutKeyboardDetection(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public void setListener(Listener listener) {
-        this.listener = listener;
-    }
+	public void setListener(Listener listener) {
+		this.listener = listener;
+	}
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int proposedHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-        int actualHeight = getHeight();
-        if (listener != null && actualHeight > 0 && proposedHeight != actualHeight) {
-            listener.onSoftKeyboardShown(proposedHeight < actualHeight);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int proposedHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+		int actualHeight = getHeight();
+		if (listener != null && actualHeight > 0 && proposedHeight != actualHeight) {
+			listener.onSoftKeyboardShown(proposedHeight < actualHeight);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
 }
