@@ -201,8 +201,9 @@ public abstract class ComposeMessageActivity extends SherlockActivity implements
         ContentValues values = new ContentValues();
         values.put("read", 1);
         values.put("seen", 1);
-        getContentResolver().update(Conversation.getUri(threadId), values, "read = ? OR seen = ?", new String[] { "0", "0" });
-        MessagingNotification.blockingUpdateAllNotifications(this);
+        if (getContentResolver().update(Conversation.getUri(threadId), values, "read = ? OR seen = ?", new String[] { "0", "0" }) > 0) {
+            MessagingNotification.blockingUpdateAllNotifications(this);
+        }
     }
 
     /** The compose intent is single-top: another conversation gets a screen of its own. */
