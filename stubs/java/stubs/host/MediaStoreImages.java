@@ -1,8 +1,8 @@
 // Stand-in for the phone's media store as the app uses it (MediaStore.Images.Media, authority
 // "media"): WebUtils keeps each downloaded or uploaded picture there, a row whose _data names the
-// file, written and read back through the row's uri. The phone itself can't be had here, so rows
-// live in memory and files in this app's "media" folder. The tests and the start register it
-// under Robolectric (HostStandIns).
+// file, written and read back through the row's uri, and deletes the row of a failed download. The
+// phone itself can't be had here, so rows live in memory and files in this app's "media" folder.
+// The tests and the start register it under Robolectric (HostStandIns).
 package stubs.host;
 
 import android.content.ContentProvider;
@@ -85,7 +85,11 @@ public class MediaStoreImages extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (row(uri) == null) {
+            return 0;
+        }
+        rows.set((int) ContentUris.parseId(uri) - 1, null);
+        return 1;
     }
 }

@@ -212,7 +212,8 @@ public class WebUtils {
 							addUriImageCache(context, savedUri, uri);
 							out.close();
 						} else {
-							file.delete();
+							context.getContentResolver().delete(savedUri, null, null);
+							savedUri = null;
 						}					
 				}
 			}
@@ -224,13 +225,13 @@ public class WebUtils {
 		} catch(IOException e){
 			Diagnostics.e(TAG, e);
 			if (file != null)
-				file.delete();
+				context.getContentResolver().delete(savedUri, null, null);
 			savedUri = null;	
 		}
 		catch(Exception e) {
 			Diagnostics.e(TAG, e);
 			if (file != null)
-				file.delete();
+				context.getContentResolver().delete(savedUri, null, null);
 			savedUri = null;
 			
 		}

@@ -9,12 +9,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -129,6 +131,14 @@ public class ReceiveSmsTest {
         Cursor unread = app.getContentResolver().query(Uri.parse("content://sms/inbox"), null, "read = 0", null, null);
         assertEquals(0, unread.getCount());
         unread.close();
+
+        // A picture link whose picture is gone from the image server leaves no empty picture on the phone.
+        UserSteps.receiveSms("5551234", "see " + app.getString(R.string.image_server_url) + "/view/gone.image");
+        popup();
+        Cursor pictures = app.getContentResolver().query(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), null, null, null, null);
+        assertEquals(0, pictures.getCount());
+        pictures.close();
     }
 
     @Test
