@@ -136,11 +136,12 @@ public class PowowWidget extends AppWidgetProvider {
 				PowowMessageUtils.getMessageDetailsById(context, messageList.get(position)).delete();
 				
 				messageList = PowowMessageUtils.getMessageIdsFromInbox(context, WIDGET_LIMIT);
-				// Deleting the last listed message wraps to the first, as next does.
-				position = position % messageList.size();
+				// Deleting the last listed message wraps to the first, as next does; deleting the
+				// only one leaves none to show.
+				position = messageList.isEmpty() ? 0 : position % messageList.size();
 				prefs.setPosition(position, appWidgetId);
 				
-				SmsMmsMessage message = PowowMessageUtils.getMessageDetailsById(context, messageList.get(position));
+				SmsMmsMessage message = messageList.isEmpty() ? null : PowowMessageUtils.getMessageDetailsById(context, messageList.get(position));
 				
 				for (int id : ids) {
 					doBuildUpdate(context, message, id);

@@ -89,6 +89,12 @@ public class WidgetsTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, PowowWidget.getPreferences(app).getPosition(id));
+
+        // Deleting the last message left empties the widget.
+        tap(other, R.id.delete);
+        View empty = tap(other, R.id.delete);
+        assertEquals("No Messages", text(empty, R.id.message_body));
+        assertEquals("0/0", text(empty, R.id.count));
     }
 
     @Test
