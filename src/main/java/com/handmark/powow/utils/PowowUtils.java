@@ -173,7 +173,7 @@ public class PowowUtils {
     public static String retrieveApnListFromServer() throws Exception {
         DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
         // Prepare a request object
-        HttpGet httpget = new HttpGet("http://apn.example/apn/apn_list.json");
+        HttpGet httpget = new HttpGet("https://apn.example/apn/apn_list.json");
         // Execute the request
         HttpResponse response = httpclient.execute(httpget);
         // Get hold of the response entity
