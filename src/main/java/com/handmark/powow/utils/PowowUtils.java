@@ -53,6 +53,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -167,25 +168,30 @@ public class PowowUtils {
         public int port;
     }
 
-    // carrier name -> APN settings
-    private static HashMap<String, APN> apnSettings = new HashMap<String, APN>();
+    // carrier name -> APN settings, written by loadAPN's thread while others look up
+    private static Map<String, APN> apnSettings = Collections.synchronizedMap(new HashMap<String, APN>());
 
     public static String retrieveApnListFromServer() throws Exception {
         DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
-        // Prepare a request object
-        HttpGet httpget = new HttpGet("https://apn.example/apn/apn_list.json");
-        // Execute the request
-        HttpResponse response = httpclient.execute(httpget);
-        // Get hold of the response entity
-        HttpEntity entity = response.getEntity();
-        InputStream inputStream = entity.getContent();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
-        StringBuilder sb = new StringBuilder();
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line + "\n");
+        try {
+            // Prepare a request object
+            HttpGet httpget = new HttpGet("https://apn.example/apn/apn_list.json");
+            // Execute the request
+            HttpResponse response = httpclient.execute(httpget);
+            // Get hold of the response entity
+            HttpEntity entity = response.getEntity();
+            InputStream inputStream = entity.getContent();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+            StringBuilder sb = new StringBuilder();
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line + "\n");
+            }
+            reader.close();
+            return sb.toString();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
-        return sb.toString();
     }
 
     public static void loadAPN(final Context context) {
