@@ -140,13 +140,13 @@ public class WebUtils {
 		    client.execute(RequestMethod.POST);
 	
 		    // Only 200-202 count as success. A response without "key" throws, and the method then
-		    // returns null.
+		    // returns null; a failed local copy after that keeps the key.
 		    switch (client.getResponseCode()) {
 		    	case 200:
 		    	case 201:
 		    	case 202:
-		    		returnValue = client.getResponse();
-		    		JSONObject json = new JSONObject(returnValue);
+		    		String response = client.getResponse();
+		    		JSONObject json = new JSONObject(response);
 		    		returnValue = json.getString("key");
 		    		
 		    		// The local copy is cached under the same view URL that is returned below, so
@@ -174,7 +174,6 @@ public class WebUtils {
 		    }
 		} catch(Exception e) {
 			Diagnostics.e(TAG, e);
-			returnValue = null;
 		}
 		
 		if (returnValue == null)
@@ -380,6 +379,7 @@ public class WebUtils {
 			{
 				baos.write(buffer, 0, len);
 			}
+			is.close();
 			baos.flush();
 			InputStream is1 = new ByteArrayInputStream( baos.toByteArray() ); 
 			InputStream is2 = new ByteArrayInputStream( baos.toByteArray() );
