@@ -744,6 +744,7 @@ public class DrawChat extends SherlockFragmentActivity {
             cursor.moveToFirst();
             orientation = cursor.getInt(0);
         }
+        cursor.close();
         return orientation;
     }
     

@@ -197,7 +197,7 @@ public class FontManager {
 					}
 				} catch (Exception e) {
 					Log.e(TAG,  "Error loading font ["+fileName+"] from package ["+packName+"].", e);
-					mFontNames.remove(fileName);
+					mFontNames.remove(nameFromValue(fontInfo));
 				}
 			}
 		}
