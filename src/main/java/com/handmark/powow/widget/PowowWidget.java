@@ -76,6 +76,8 @@ public class PowowWidget extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		for (int id : appWidgetIds) {
+			// The newest message is shown, so the widget's page goes back to the first.
+			getPreferences(context).setPosition(0, id);
 			doBuildUpdate(context, PowowMessageUtils.getLastMessageFromInbox(context), id);
 		}
 	}
