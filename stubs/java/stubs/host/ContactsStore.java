@@ -160,6 +160,12 @@ public class ContactsStore extends ContentProvider {
                 count = options.size() == 0 ? 0 : db.update("contacts", options, where, whereArgs);
                 break;
             }
+            case DATA: {
+                TreeSet<Long> contacts = contactsOf(db, "SELECT contact_id FROM view_data WHERE " + where, whereArgs);
+                count = db.update("data", values, "_id IN (SELECT _id FROM view_data WHERE " + where + ")", whereArgs);
+                aggregate(db, contacts);
+                break;
+            }
             default:
                 throw new UnsupportedOperationException("Can't update " + uri);
         }

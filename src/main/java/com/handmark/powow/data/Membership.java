@@ -734,10 +734,12 @@ public class Membership {
 			values.clear();
 			values.put(StructuredName.DISPLAY_NAME, mContext.getString(R.string.app_name) + ": " + this.getTeam().getmName());
 
-			// Rows are matched by the contact id that findContact() returned.
+			// The name lives in the contact's structured-name data row, matched by the contact id
+			// that findContact() returned.
 			mContext.getContentResolver().update(
-					ContactsContract.Contacts.CONTENT_URI, values,
-					ContactsContract.Data._ID + " = ?", new String[] { key });
+					Data.CONTENT_URI, values,
+					Data.CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?",
+					new String[] { key, StructuredName.CONTENT_ITEM_TYPE });
 		} catch (Exception ex) {
 			Diagnostics.e(TAG, ex);
 		}

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract.Contacts;
 
 import com.handmark.powow.HostStandIns;
+import com.handmark.powow.R;
 import com.handmark.powow.UserSteps;
 import com.handmark.powow.data.Membership;
 import com.handmark.powow.data.Team;
@@ -29,7 +33,13 @@ public class GroupWebServiceTest {
         HostStandIns.install();
         UserSteps.signUp("5552220001", "device-b");
         UserSteps.signUp("5551230001", "device-a");
+        // The address book already knows the number the server gives the group: the sync names it after the group.
+        Uri known = UserSteps.contact("Trail line", "15550100003");
         UserSteps.group("Hikers", "5552220001", "5552220002");
+        Cursor contact = app.getContentResolver().query(known, new String[] { Contacts.DISPLAY_NAME }, null, null, null);
+        contact.moveToFirst();
+        assertEquals(app.getString(R.string.app_name) + ": Hikers", contact.getString(0));
+        contact.close();
         assertEquals("5551230001", User.findBySelf(app).getmPhoneNumber());
         assertEquals("[Hikers(3)]", Team.all(app).toString());
         assertEquals("[leader 15550100003 of Hikers by 5551230001, member  of Hikers by 5551230001, member  of Hikers by 5551230001]",
