@@ -345,11 +345,11 @@ public class Membership {
 			}
 			// The leading wildcard makes this a suffix match. A stored number with extra leading
 			// digits, such as a country code, still matches a shorter local number. When several
-			// rows match, the first one returned is used.
+			// rows match, the first one returned is used. A number without digits matches none.
 			ArrayList<Membership> results = all(context, "service_phone_number LIKE ?",
 					new String[] { "%" + tempNumber });
 
-			if (!results.isEmpty()) {
+			if (tempNumber.length() > 0 && !results.isEmpty()) {
 				membership = results.get(0);
 			}
 		} catch (Exception e) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.handmark.powow.HostStandIns;
 import com.handmark.powow.R;
+import com.handmark.powow.UserSteps;
 import com.handmark.powow.ui.PowowComposeMessageActivity;
 import com.handmark.powow.ui.PowowConversationListsShellActivity;
 
@@ -60,7 +61,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void theInboxWidgetPagesDeletesAndOpens() {
+    public void theInboxWidgetPagesDeletesAndOpens() throws Exception {
         receive("5550001", "first", 1000);
         receive("5550002", "second", 2000);
         receive("5550003", "third", 3000);
@@ -95,6 +96,14 @@ public class WidgetsTest {
         View empty = tap(other, R.id.delete);
         assertEquals("No Messages", text(empty, R.id.message_body));
         assertEquals("0/0", text(empty, R.id.count));
+
+        // To a group's member, a sender without digits is still no group.
+        UserSteps.signUp("5551230001", "device-a");
+        UserSteps.group("Hikers", "5552220001");
+        receive("SHOP", "Order: shipped", 4000);
+        View shop = widgets.getViewFor(widgets.createWidget(PowowWidget.class, R.layout.powow_widget));
+        assertEquals("SHOP", text(shop, R.id.contact_name));
+        assertEquals("Order: shipped", text(shop, R.id.message_body));
     }
 
     @Test
