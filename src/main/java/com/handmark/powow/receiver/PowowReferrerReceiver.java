@@ -32,6 +32,7 @@ public class PowowReferrerReceiver extends BroadcastReceiver {
     // Only installs that carry a referrer are reported to Appia. The analytics forwarding below
     // runs either way.
     if (referrerString != null && !TextUtils.isEmpty(referrerString)) {
+      final PendingResult pending = goAsync();
       try {
         Uri uri = Uri.parse(appia_url);
         uri = uri.buildUpon()
@@ -39,16 +40,29 @@ public class PowowReferrerReceiver extends BroadcastReceiver {
             .appendQueryParameter("androidId", PowowUtils.getDeviceID(context))
             .appendQueryParameter("referrer", referrerString)
             .build();
-        RestClient client = new RestClient(uri.toString());
+        final RestClient client = new RestClient(uri.toString());
         Diagnostics.v(TAG, "Calling Appia with url: " + uri.toString());
-        // Runs synchronously inside onReceive. Any failure is only logged, so the campaign
+        // The network may not be used on the main thread: the call runs on its own thread and
+        // the broadcast stays open until it ends. Any failure is only logged, so the campaign
         // forwarding below still happens.
-        client.execute(RequestMethod.GET);
-        Diagnostics.v(TAG, "Appia response: " + client.getResponseCode() + ": " + client.getResponse());
-        
+        new Thread(new Runnable() {
+          public void run() {
+            try {
+              client.execute(RequestMethod.GET);
+              Diagnostics.v(TAG, "Appia response: " + client.getResponseCode() + ": " + client.getResponse());
+            }
+            catch (Exception e) {
+              Diagnostics.e(TAG, e);
+            }
+            finally {
+              pending.finish();
+            }
+          }
+        }).start();
       }
       catch (Exception e) {
         Diagnostics.e(TAG, e);
+        pending.finish();
       }
     }
     

@@ -26,11 +26,15 @@ public class PowowReferrerReceiverTest {
     }
 
     @Test
-    public void theReferrerReachesTheServer() {
+    public void theReferrerReachesTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_source=friend"));
         shadowOf(Looper.getMainLooper()).idle();
+        // The call runs off the main thread.
+        for (int wait = 0; wait < 100 && GroupServer.referrals().isEmpty(); wait++) {
+            Thread.sleep(50);
+        }
         assertEquals("utm_source=friend", GroupServer.referrals().get(0).get("referrer"));
         assertEquals(app.getPackageName(), GroupServer.referrals().get(0).get("packageName"));
     }
