@@ -228,6 +228,7 @@ public class Team implements CharSequence, Comparable<String> {
 	 * An id of -1 marks an unsaved team; isTemporary checks for it.
 	 */
 	public Team(final Context context) {
+		mContext = context;
 		mId = -1;
 	}
 

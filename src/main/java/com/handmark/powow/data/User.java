@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Serializable, but mContext and the cached lists are serialized along with everything else.
+ * Serializable: mContext and the cached lists are left out, so a deserialized user has no context.
  */
 public class User implements CharSequence, GroupListItem, Serializable {
 	private static final long serialVersionUID = 5209264253639703871L;
@@ -177,12 +177,12 @@ public class User implements CharSequence, GroupListItem, Serializable {
 
 	public static boolean hasIdAsSelf(final Context context, final int id) {
 		return all(context, UserColumns._ID + " = ? AND " + UserColumns.SELF
-				+ " = ?", new String[] { String.valueOf(id), "true" }).size() > 0;
+				+ " = ?", new String[] { String.valueOf(id), "1" }).size() > 0;
 	}
 
 	public static boolean hasIdAsSelfTemp(final Context context, final int id) {
 		return all(context, UserColumns._ID + " = ? AND " + UserColumns.SELF
-				+ " = ?", new String[] { String.valueOf(id), "true" }, true).size() > 0;
+				+ " = ?", new String[] { String.valueOf(id), "1" }, true).size() > 0;
 	}
 
 	
@@ -199,16 +199,16 @@ public class User implements CharSequence, GroupListItem, Serializable {
 		return user;
 	}
 
-	protected Context mContext;
+	protected transient Context mContext;
 	protected Integer mId;
 	protected String mName;
 	protected String mPhoneNumber;
 	protected String mType;
 	protected boolean mSelf;
 	protected String mEmail;
-	protected ArrayList<Membership> mMemberships;
+	protected transient ArrayList<Membership> mMemberships;
 
-	protected ArrayList<Team> mTeams;
+	protected transient ArrayList<Team> mTeams;
 
 	/**
 	 * Leaves mId null, so getmId throws until setmId is called.
