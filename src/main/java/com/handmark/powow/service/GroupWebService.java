@@ -865,10 +865,13 @@ public class GroupWebService extends IntentService {
 	private void storeAuthenticationCookie(List<Cookie> listOfCookies){  
 		CookieSyncManager.createInstance(this);  
 		CookieManager cookieManager = CookieManager.getInstance();  
+		// The old session cookies go once, before the loop, so every cookie of this reply is kept;
+		// a reply without cookies leaves them.
+		if (!listOfCookies.isEmpty())
+			cookieManager.removeSessionCookie();  
+		cookieManager.setAcceptCookie(true);  
 
 			for (Cookie cookie : listOfCookies){  
-			  cookieManager.removeSessionCookie();  
-			  cookieManager.setAcceptCookie(true);  
 			  String url = (cookie.isSecure() ? "https" : "http") + "://" + cookie.getDomain() + cookie.getPath();  
 			  String cookieString = cookie.getName()+"="+cookie.getValue() + "; domain="+cookie.getDomain();   
 			  // The worker thread pauses one second per cookie, so three cookies delay the result
