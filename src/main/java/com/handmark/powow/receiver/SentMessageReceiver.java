@@ -28,11 +28,10 @@ public class SentMessageReceiver extends BroadcastReceiver {
 		// the update's where clause.
 		int id = intent.getIntExtra("ID", -1);
 		
-		// RESULT_OK and RESULT_CANCELED are both saved as sent (type 2) and return early. Every
-		// other code, including unlisted ones, falls through to the failure save (type 5).
+		// RESULT_OK is saved as sent (type 2) and returns early. Every other code, RESULT_CANCELED
+		// and unlisted ones included, falls through to the failure save (type 5).
 		switch (getResultCode()) {
 		case Activity.RESULT_OK:
-		case Activity.RESULT_CANCELED:
 			try{
 				saveMessage(context, message, phoneNum, id, 2);
 				
@@ -42,6 +41,7 @@ public class SentMessageReceiver extends BroadcastReceiver {
 				Toast.makeText(context, "Message sent successfully, but was not saved successfully.", Toast.LENGTH_SHORT).show();
 			}
 			return;
+		case Activity.RESULT_CANCELED:
 		case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 			// On the listed failure codes the user sees two toasts: this specific one, then the
 			// one after the failed save below.

@@ -808,8 +808,7 @@ public class GroupWebService extends IntentService {
     	    				// memberships supply the teams self belongs to. team_memberships
     	    				// supply the other members of those teams.
     	    				membershipsfromJson(team_memberships, true, false, user.getmId());
-    	    				saveTempTables();
-    	    				returnValue = true;	    	
+    	    				returnValue = saveTempTables();	    	
     	    			} else 
     	    				cleanUpTables();
     	    			// Runs only on the 200 path, so the web cookie store is refreshed only
@@ -1018,8 +1017,7 @@ public class GroupWebService extends IntentService {
 	}
 
 	/**
-	 * Exceptions are swallowed and the db is always closed. consumeBaseApi does not check the
-	 * result.
+	 * Exceptions are logged and the db is always closed. consumeBaseApi reports the result.
 	 */
 	private boolean saveTempTables() {
 		boolean result = false;
@@ -1028,7 +1026,7 @@ public class GroupWebService extends IntentService {
 			result = db.saveTempTables();
 		}
 		catch (final Exception exception) {
-
+			Diagnostics.e(TAG, exception);
 		}
 		finally {
 			db.close();
