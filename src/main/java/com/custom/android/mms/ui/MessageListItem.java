@@ -92,7 +92,7 @@ public class MessageListItem extends LinearLayout implements SlideViewInterface,
     private TextView mHeaderName;
     private TextView mHeaderDate;
     
-    private boolean mDownloading = false;
+    private volatile MessageItem mDownloading;
     
     private RelativeLayout mTimestampHeader;
     private RelativeLayout mTitleHeader;
@@ -463,8 +463,8 @@ public class MessageListItem extends LinearLayout implements SlideViewInterface,
         }
 
         // Draw-chat images take precedence over group images. A missing bitmap starts one
-        // background download per row, guarded by mDownloading, which the download thread clears
-        // when it is done.
+        // background download per message shown in the row, guarded by mDownloading, which the
+        // download thread clears when it is done.
         if (mMessageItem.isSms()) {
             if (mMessageItem.hasDrawChatImage()) {
                 try {
@@ -473,8 +473,8 @@ public class MessageListItem extends LinearLayout implements SlideViewInterface,
                     // previous message's bitmap while this one loads.
                     setImage(null, null);
                     if (bmp == null) {
-                        if (!mDownloading) {
-                            mDownloading = true;
+                        if (mDownloading != mMessageItem) {
+                            mDownloading = mMessageItem;
                             downloadImage(mMessageItem);
                         }
                     } else {
@@ -493,8 +493,8 @@ public class MessageListItem extends LinearLayout implements SlideViewInterface,
                     Bitmap bmp = mMessageItem.getGroupImage();
                     setImage(null, null);
                     if (bmp == null) {
-                        if (!mDownloading) {
-                            mDownloading = true;
+                        if (mDownloading != mMessageItem) {
+                            mDownloading = mMessageItem;
                             downloadImage(mMessageItem);
                         }
                     } else {
@@ -596,7 +596,8 @@ public class MessageListItem extends LinearLayout implements SlideViewInterface,
         
         final Runnable runnable = new Runnable() {
             public void run() {
-                if (msgItem != null) {
+                // A row rebound to another message meanwhile keeps that message's image.
+                if (msgItem != null && msgItem == mMessageItem) {
                     try {
                         // When both texts are present, both bitmaps are applied and the draw-chat
                         // image is set last, so it is the one left showing.
@@ -634,7 +635,9 @@ public class MessageListItem extends LinearLayout implements SlideViewInterface,
                 	text = PowowUtils.drawChatToDownloadable(getContext(), text);
                 }
                 WebUtils.downloadImage(getContext().getApplicationContext(), Uri.parse(text), handle, runnable);
-                mDownloading = false;
+                if (mDownloading == msgItem) {
+                    mDownloading = null;
+                }
             }
         });
         downloadThread.start();

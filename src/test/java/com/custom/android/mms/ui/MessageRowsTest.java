@@ -33,6 +33,8 @@ import com.handmark.powow.utils.WebUtils;
 
 import java.io.OutputStream;
 
+import stubs.host.GroupServer;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,10 +72,10 @@ public class MessageRowsTest {
         return thread;
     }
 
-    private Uri png() throws Exception {
+    private Uri png(int width, int height) throws Exception {
         Uri image = insert("content://media/external/images/media", "mime_type", "image/png");
         OutputStream out = app.getContentResolver().openOutputStream(image);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return image;
     }
@@ -142,7 +144,7 @@ public class MessageRowsTest {
         new Membership(app, new JSONObject("{\"id\":3,\"user_id\":1,\"team_id\":7,\"is_leader\":false,"
                 + "\"service_number\":\"5550001\"}")).save();
         // Another member's picture on the image server; this phone has no copy of it yet.
-        String link = WebUtils.uploadImage(app, new ImageModel(app, png(), null));
+        String link = WebUtils.uploadImage(app, new ImageModel(app, png(40, 30), null));
         WebUtils.getUriImageCache(app).clear();
 
         long thread = threadOf(insert("content://sms/inbox", "address", "5550001", "body", "Bob: hi all", "date", 1000));
@@ -153,6 +155,41 @@ public class MessageRowsTest {
         assertEquals("Bob", text(first, R.id.header_name));
         assertEquals("hi all", text(first, R.id.text_view));
         row(1, R.id.image_view, true);
+    }
+
+    /** The width of the picture that a row shows, 0 for none. */
+    private static int pictureWidth(View row) {
+        ImageView image = (ImageView) row.findViewById(R.id.image_view);
+        Bitmap shown = image == null || image.getVisibility() != View.VISIBLE ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return shown == null ? 0 : shown.getWidth();
+    }
+
+    @Test
+    public void picturesStayWithTheirMessagesWhenANewMessageMovesTheRowsDuringTheDownload() throws Exception {
+        String wide = WebUtils.uploadImage(app, new ImageModel(app, png(40, 30), null));
+        String tall = WebUtils.uploadImage(app, new ImageModel(app, png(20, 50), null));
+        WebUtils.getUriImageCache(app).clear();
+        long thread = threadOf(insert("content://sms/inbox", "address", "5551234", "body", "hello", "date", 1000));
+        insert("content://sms/inbox", "address", "5551234", "body", "see " + tall, "date", 2000);
+        insert("content://sms/inbox", "address", "5551234", "body", "look " + wide, "date", 3000);
+        // The image server answers nothing while the test holds it, so both downloads are on their
+        // way when the new message comes in and each row's view goes to the next message.
+        synchronized (GroupServer.class) {
+            open(thread);
+            insert("content://sms/inbox", "address", "5551234", "body", "new", "date", 4000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The last three rows as the screen lays them out: "see", "look" and "new".
+        String shown = "";
+        for (int n = 0; n < 300 && !(n >= 50 && shown.equals("20 40 0")); n++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            int last = list.getChildCount() - 1;
+            shown = pictureWidth(list.getChildAt(last - 2)) + " " + pictureWidth(list.getChildAt(last - 1)) + " "
+                    + pictureWidth(list.getChildAt(last));
+        }
+        assertEquals("new", text(list.getChildAt(list.getChildCount() - 1), R.id.text_view));
+        assertEquals("20 40 0", shown);
     }
 
     @Test
