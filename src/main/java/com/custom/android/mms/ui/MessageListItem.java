@@ -779,7 +779,7 @@ public class MessageListItem extends LinearLayout implements SlideViewInterface,
             int textAt = body.indexOf("I made you a drawing in POWOW: ");
             if (textAt != -1) {
                 body = body.substring(textAt +  "I made you a drawing in POWOW: ".length());
-                if (body.indexOf("\n\n") == textAt) {
+                if (body.indexOf("\n\n") == 0) {
                     body = body.substring(2);
                 }
             }
