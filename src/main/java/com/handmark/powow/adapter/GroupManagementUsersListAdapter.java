@@ -60,7 +60,9 @@ public class GroupManagementUsersListAdapter extends ArrayAdapter {
     }
 
     public void setUsers(ArrayList<User> users) {
-        this.users = users;
+        // The backing list that the base adapter counts is refilled, so both read the same rows.
+        this.users.clear();
+        this.users.addAll(users);
         this.users.add(new GroupAddItem());
         this.notifyDataSetChanged();
     }
@@ -120,6 +122,8 @@ public class GroupManagementUsersListAdapter extends ArrayAdapter {
                 break;
             case TYPE_USER:
                 final User user = (User) users.get(position);
+                // The view may have shown the add row: its row listener goes, a member's row opens nothing.
+                holder.row.setOnClickListener(null);
                 holder.primaryText.setText(user.getmName());
                 holder.secondaryText.setVisibility(View.VISIBLE);
                 holder.secondaryText.setText(user.getmPhoneNumber());

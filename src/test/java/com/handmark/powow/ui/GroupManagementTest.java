@@ -4,6 +4,7 @@ import static com.handmark.powow.UserSteps.click;
 import static com.handmark.powow.UserSteps.dialog;
 import static com.handmark.powow.UserSteps.message;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -53,6 +54,8 @@ public class GroupManagementTest {
                 ActionBarUtils.createGroupManagementIntent(app)).setup().get();
         ((EditText) screen.findViewById(R.id.groups_name)).setText("Hikers");
         browse(screen, new ParcelableContact("7", "Bea", "5552220001"), new ParcelableContact("8", "Cid", "5552220002"));
+        row(screen, 0).performClick(); // a member's row, in the view that the add row had
+        assertNull(dialog());
         screen.findViewById(R.id.save_button).performClick();
         ((EditText) dialog().findViewById(R.id.add_name)).setText("Ann");
         click(AlertDialog.BUTTON_POSITIVE); // "Set Name"
