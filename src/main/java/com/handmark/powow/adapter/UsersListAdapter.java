@@ -59,6 +59,8 @@ public class UsersListAdapter extends ArrayAdapter<User> {
                 }
                 name.setText(nameString);
                 name.setTextColor(mContext.getResources().getColor(android.R.color.darker_gray));
+                // A recycled row drops the name listener of the contact it showed before.
+                name.setOnClickListener(null);
             } else {
                 // Buttons are made visible again because a recycled row may have had them hidden
                 // as the "Me" row.

@@ -126,6 +126,8 @@ public class ComposeToolsTest {
         ListView members = (ListView) popup.findViewById(R.id.list_of_users);
         assertEquals(View.GONE, members.getChildAt(0).findViewById(R.id.user_text_button).getVisibility());
         assertTrue(((TextView) members.getChildAt(0).findViewById(R.id.user_name)).getText().toString().startsWith("Me"));
+        members.getChildAt(0).findViewById(R.id.user_name).performClick(); // own name: nothing opens
+        assertFalse(compose.isFinishing());
         members.getChildAt(1).findViewById(R.id.user_text_button).performClick();
         assertEquals("5552220001", shadowOf(compose).getNextStartedActivity().getStringExtra("address"));
 
