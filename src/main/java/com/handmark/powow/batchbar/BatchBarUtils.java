@@ -3,6 +3,7 @@ package com.handmark.powow.batchbar;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.widget.CursorAdapter;
+import android.text.TextUtils;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -128,11 +129,11 @@ public class BatchBarUtils {
 	}
 	
 	/**
-	 * An id already present is added again only when type is non-null and differs, by reference,
-	 * from the type stored at its first occurrence.
+	 * An id already present is added again only when type is non-null and differs from the type
+	 * stored at its first occurrence.
 	 */
 	public void addBatchId(long id, String type, boolean update){
-		if(batchIds==null || !batchIds.contains(id) || (type!=null && type!=batchIdTypes.get(batchIds.indexOf(id)))){
+		if(batchIds==null || !batchIds.contains(id) || (type!=null && !type.equals(batchIdTypes.get(batchIds.indexOf(id))))){
 			if(batchIds==null)
 				initBatchIds();
 			batchIdTypes.add(type);
@@ -187,10 +188,11 @@ public class BatchBarUtils {
 	 * Returns the ids whose stored type equals type, in selection order.
 	 */
 	public ArrayList<Long> getBatchIds(String type){
-		
+		if(batchIds==null)
+			initBatchIds();
 		ArrayList<Long> results = new ArrayList<Long>();
 		for(int i =0; i<batchIds.size();i++){
-			if(batchIdTypes.get(i).equals(type)){
+			if(TextUtils.equals(batchIdTypes.get(i), type)){
 				results.add(batchIds.get(i));
 			}
 		}
@@ -207,7 +209,8 @@ public class BatchBarUtils {
 	 * delete fails and "" is returned.
 	 */
 	public String getBatchIdsString(String type){
-
+		if(batchIds==null)
+			initBatchIds();
 		StringBuilder ids = new StringBuilder();   
 		for (Long item : (type==null)?getBatchIds():getBatchIds(type)) {
 			ids.append(item);
@@ -235,7 +238,7 @@ public class BatchBarUtils {
 			Long tempId = batchIds.get(i);
 			if(tempId.equals(id)){
 				String tempType = batchIdTypes.get(i);
-				if(tempType.equals(type))
+				if(TextUtils.equals(tempType, type))
 					return true;			
 			}
 		}
