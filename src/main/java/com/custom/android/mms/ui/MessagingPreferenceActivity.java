@@ -208,6 +208,13 @@ public class MessagingPreferenceActivity extends PreferenceActivity
             prefScreen.removePreference(upgradePref);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this)
+                .unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
     
     protected Tracker getTracker() {
 		return tracker;
