@@ -1173,6 +1173,9 @@ public class MessageListItem extends LinearLayout implements SlideViewInterface,
         
         // Failed outgoing messages and failed deliveries get the error icon, which opens the edit
         // handler on tap.
+        // Other icons open nothing, also in a row that showed a failed message before.
+        mDeliveredIndicator.setOnClickListener(null);
+        mDeliveredIndicator.setClickable(false);
         if ((msgItem.isOutgoingMessage() && msgItem.isFailedMessage())
                 || msgItem.mDeliveryStatus == MessageItem.DeliveryStatus.FAILED) {
             theme.resolveAttribute(R.attr.MessageListItem_Icon_Error, typedValue, true);

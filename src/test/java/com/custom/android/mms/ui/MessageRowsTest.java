@@ -196,7 +196,13 @@ public class MessageRowsTest {
     public void tappingARowShowsItsDetailsAndAFailedOneGoesBackToTheEditor() throws Exception {
         long thread = threadOf(insert("content://sms/inbox", "address", "5551234", "body", "hello there", "date", 1000));
         Uri failed = insert("content://sms/failed", "address", "5551234", "body", "didn't go", "date", 2000);
+        insert("content://sms/sent", "address", "5551234", "body", "got it", "date", 3000, "status", 0);
         PowowComposeMessageActivity compose = open(thread);
+        // A new message moves each row's view to the next message: the failed one's to the delivered one.
+        insert("content://sms/inbox", "address", "5551234", "body", "new", "date", 4000);
+        row(2, R.id.delivered_indicator, false).findViewById(R.id.delivered_indicator).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) compose.findViewById(R.id.embedded_text_editor)).getText().toString());
 
         list.performItemClick(row(0, R.id.text_view, false), 0, list.getItemIdAtPosition(0));
         shadowOf(Looper.getMainLooper()).idle();
