@@ -5,8 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -75,7 +77,13 @@ public class WebActivity extends PowowActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		        view.loadUrl(url);
+				// Only the account server's pages load here, where the page reaches the "app"
+				// bridge; a link to any other site opens in the browser.
+				if (TextUtils.equals(Uri.parse(url).getAuthority(), Uri.parse(originalUrl).getAuthority())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 		        return true;
 		    }
 			@Override

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.handmark.powow.HostStandIns;
 import com.handmark.powow.UserSteps;
@@ -64,5 +65,16 @@ public class WebActivityTest {
         assertEquals(GroupWebService.Task.CONSUME_DATA, HostStandIns.runStartedServices().get(0).getSerializableExtra("taskAtHand"));
         assertTrue(AccountUtils.isPaidAccount(page));
         assertTrue(AccountUtils.isAccountValid(page));
+
+        // A link on the page: the account server's next page loads here, another site in the browser.
+        WebView view = (WebView) page.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, billing.getStringExtra("url") + "/new");
+        assertEquals(billing.getStringExtra("url") + "/new", shadowOf(view).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(view, "http://outside.example/offer");
+        assertEquals(billing.getStringExtra("url") + "/new", shadowOf(view).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://outside.example/offer", browser.getDataString());
     }
 }
