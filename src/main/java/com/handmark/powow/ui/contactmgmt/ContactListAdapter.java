@@ -89,6 +89,8 @@ class ContactListAdapter extends CursorTreeAdapter implements SectionIndexer {
 
 	@Override
 	public void changeCursor(Cursor cursor) {
+		// The cached counts are keyed by the old cursor's positions.
+		childrenCount.clear();
 		super.changeCursor(cursor);
 
 		if (cursor != null) {

@@ -256,6 +256,12 @@ public class ContactManagement extends SherlockFragmentActivity implements Conta
 		    mActivity = activity;
 		    mTag = tag;
 		    mClass = clz;
+		    // A recreated activity gets the tab's fragment back from the fragment manager; it is
+		    // taken over, and left detached until its tab is selected.
+		    mFragment = getSupportFragmentManager().findFragmentByTag(mTag);
+		    if (mFragment != null && !mFragment.isDetached()) {
+		        getSupportFragmentManager().beginTransaction().detach(mFragment).commit();
+		    }
 		}
 
 		/* The following are each of the ActionBar.TabListener callbacks */

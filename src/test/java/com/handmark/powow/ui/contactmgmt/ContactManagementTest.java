@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -51,13 +52,17 @@ public class ContactManagementTest {
         UserSteps.contact("Cid", "5552220002", "5552220009");
         // Opened as compose opens it for a message with no recipients yet.
         Intent intent = ContactManagementUtils.packContactsOnIntent(new ContactList(), app).setClass(app, ContactManagement.class);
-        ContactManagement picker = Robolectric.buildActivity(ContactManagement.class, intent).setup().get();
-        ExpandableListView list = loaded(picker);
+        // Turned once, as a rotation recreates the screen.
+        ContactManagement picker = Robolectric.buildActivity(ContactManagement.class, intent).setup().recreate().get();
+        ExpandableListView list = loaded(picker, 2);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         click(list, 0); // Bea
         list.expandGroup(1); // Cid's two numbers
         shadowOf(Looper.getMainLooper()).idle();
         click(list, 3); // Cid's second number
+        UserSteps.contact("Abe", "5552220004"); // added while the list is open, so it loads again
+        list = loaded(picker, 3);
+        assertEquals("Bea's one number shows no expander", View.GONE, list.getChildAt(1).findViewById(R.id.expander).getVisibility());
 
         picker.getSupportActionBar().getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,7 +89,7 @@ public class ContactManagementTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent browse = shadowOf(group).getNextStartedActivityForResult().intent;
         ContactManagement picker = Robolectric.buildActivity(ContactManagement.class, browse).setup().get();
-        ExpandableListView list = loaded(picker);
+        ExpandableListView list = loaded(picker, 1);
         for (int row = 0; row < 31; row++) {
             list.performItemClick(list.getExpandableListAdapter().getGroupView(row, false, null, list), row, row);
         }
@@ -109,7 +114,7 @@ public class ContactManagementTest {
         UserSteps.contact("E Friend", "5552220003");
         Intent intent = new Intent(app, ContactManagement.class).putExtra("allowGroups", false);
         ContactManagement picker = Robolectric.buildActivity(ContactManagement.class, intent).setup().get();
-        ExpandableListView list = loaded(picker);
+        ExpandableListView list = loaded(picker, 1);
         String[] refused = { "As the creator of the group, you are already a member.",
                 "This international number is not allowed.", "This international number is not allowed.",
                 "Groups cannot contain phone numbers belonging to other groups." };
@@ -139,10 +144,10 @@ public class ContactManagementTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The contacts arrive from a loader on a background thread. */
-    private static ExpandableListView loaded(ContactManagement picker) throws InterruptedException {
+    /** The contacts arrive from a loader on a background thread; the list once it shows this many. */
+    private static ExpandableListView loaded(ContactManagement picker, int contacts) throws InterruptedException {
         ExpandableListView list = (ExpandableListView) picker.findViewById(android.R.id.list);
-        for (int i = 0; i < 250 && list.getChildCount() == 0; i++) {
+        for (int i = 0; i < 250 && (list.getChildCount() == 0 || list.getExpandableListAdapter().getGroupCount() < contacts); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
