@@ -31,6 +31,7 @@ import com.custom.android.mms.data.Contact;
 import com.handmark.powow.R;
 import com.handmark.powow.utils.Diagnostics;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -271,7 +272,13 @@ class ContactListAdapter extends CursorTreeAdapter implements SectionIndexer {
 		if (input == null) {
 			return null;
 		}
-		return BitmapFactory.decodeStream(input);
+		Bitmap photo = BitmapFactory.decodeStream(input);
+		try {
+			input.close();
+		} catch (IOException e) {
+			Diagnostics.e(TAG, e);
+		}
+		return photo;
 	}
 
 	@Override
@@ -384,6 +391,8 @@ class ContactListAdapter extends CursorTreeAdapter implements SectionIndexer {
 				}
 
 				view_holder.phone_number.setText(PhoneNumberUtils.formatNumber(formatted_number));
+			}
+			if (phones_cursor != null) {
 				phones_cursor.close();
 			}
 		}
