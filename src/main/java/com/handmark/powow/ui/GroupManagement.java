@@ -133,6 +133,10 @@ public class GroupManagement extends PowowListActivity {
                             self.setmEmail("");
                             self.save();
                         }
+                        // A refused create leaves no group on the server, so the next save runs
+                        // the new-group path again, as a cancelled create does.
+                        if (task == Task.CREATE_TEAM)
+                            team = null;
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(GroupManagement.this);
                         builder.setMessage(errorMessage)
@@ -1183,22 +1187,24 @@ public class GroupManagement extends PowowListActivity {
                 // The checkbox takes no clicks itself. The row listener toggles it together with
                 // the selection list, keeping the two in step.
                 vh.checkbox.setClickable(false);
-                vh.checkbox.setChecked(false);
+                vh.checkbox.setChecked(mTeamsToClone.contains(mTeams.get(position)));
 
                 row.setTag(vh);
                 row.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View tableRow) {
+                        // A recycled row shows another team: the checkbox's id holds the
+                        // position it shows now.
                         if(!vh.checkbox.isChecked()){
-                            mTeamsToClone.add(mTeams.get(position));
+                            mTeamsToClone.add(mTeams.get(vh.checkbox.getId()));
                             // Selecting a team counts as adding members, so updating an existing
                             // group then goes through the welcome-message dialog.
                             addedSomeone = true;
                             vh.checkbox.setChecked(true);
                         }
                         else{
-                            mTeamsToClone.remove(mTeams.get(position));
+                            mTeamsToClone.remove(mTeams.get(vh.checkbox.getId()));
                             vh.checkbox.setChecked(false);
                         }
                     }
@@ -1210,7 +1216,7 @@ public class GroupManagement extends PowowListActivity {
                 vh.textView.setText(mTeams.get(position));
                 vh.checkbox.setId(position);
                 vh.checkbox.setClickable(false);
-                vh.checkbox.setChecked(false);
+                vh.checkbox.setChecked(mTeamsToClone.contains(mTeams.get(position)));
             }
 
             Typeface type = FontManager.getInstance().getChosen(mContext);

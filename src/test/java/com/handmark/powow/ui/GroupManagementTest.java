@@ -149,9 +149,45 @@ public class GroupManagementTest {
         assertEquals("[Enter a group name that is between 3 and 200 characters long., "
                 + "Enter a group name that is between 3 and 200 characters long., "
                 + "This name is already being used by one of your other groups. Enter a different name.]", refused.toString());
-        name.setText("Runners");
+        name.setText("hikers"); // the screen's checks pass it, the server refuses it
         screen.findViewById(R.id.save_button).performClick();
         assertEquals("Your Name", shadowOf(dialog()).getTitle().toString()); // every check passed
+        ((EditText) dialog().findViewById(R.id.add_name)).setText("Ann");
+        click(AlertDialog.BUTTON_POSITIVE); // "Set Name"
+        click(AlertDialog.BUTTON_NEGATIVE); // profile: "Later"
+        HostStandIns.runStartedServices();
+        click(AlertDialog.BUTTON_POSITIVE); // "Send Group Invite"
+        HostStandIns.runStartedServices();
+        assertEquals("Something went wrong. Please try again later.", message());
+        click(AlertDialog.BUTTON_NEUTRAL);
+        name.setText("Runners"); // saved again, the group is created
+        screen.findViewById(R.id.save_button).performClick();
+        click(AlertDialog.BUTTON_POSITIVE); // "Send Group Invite"
+        HostStandIns.runStartedServices();
+        assertShellNext(screen);
+        assertEquals(30, Team.findByName(app, "Runners").getUsers().size());
+    }
+
+    @Test
+    public void membersAreDuplicatedFromTheGroupsTapped() throws Exception {
+        UserSteps.group("Hikers", "5552220001");
+        UserSteps.group("Runners", "5552220002");
+        GroupManagement screen = Robolectric.buildActivity(GroupManagement.class,
+                ActionBarUtils.createGroupManagementIntent(app)).setup().get();
+        click(AlertDialog.BUTTON_POSITIVE); // closes the list of groups to edit
+        row(screen, 0).performClick(); // the add row
+        shadowOf(dialog().getListView()).performItemClick(2); // "Duplicate from Group"
+        shadowOf(Looper.getMainLooper()).idle();
+        // Each tapped row is scrolled away and its view reused for the other group, as a list does.
+        ListView groups = dialog().getListView();
+        View row = groups.getAdapter().getView(0, null, groups);
+        row.performClick(); // Hikers ticked
+        row = groups.getAdapter().getView(1, row, groups);
+        row.performClick(); // Runners ticked
+        row = groups.getAdapter().getView(0, row, groups);
+        row.performClick(); // Hikers unticked
+        click(AlertDialog.BUTTON_POSITIVE); // "Duplicate"
+        assertEquals("[Friend 5552220002 5552220002]", ((GroupManagementUsersListAdapter) screen.getListAdapter()).getUsers().toString());
     }
 
     /** Browse for Contacts from the add row, and the contact picker's answer. */
