@@ -62,7 +62,10 @@ public class ProfilePreferenceActivity extends PreferenceActivity {
 	                GroupWebService.Task theTask = PowowUtils.getTask(intent);
 	                
 	                if (waitingForAccountStatus && theTask == GroupWebService.Task.CONSUME_DATA){
-	                	if(bSuccess) {
+	                	// The wait ends here. An account still pending after the fetch has its
+	                	// verification SMS sent again rather than another fetch started.
+	                	waitingForAccountStatus = false;
+	                	if(bSuccess && AccountUtils.getAccountStatus(getApplicationContext()) != AccountUtils.AccountStatus.PENDING) {
 	                    	determineAccountState();
 	                	}else{
 	                		startAccount();
@@ -142,7 +145,8 @@ public class ProfilePreferenceActivity extends PreferenceActivity {
 	
 	@Override
 	protected void onStop() {
-		PowowUtils.profileCallCompleted();
+		// A profile call still running keeps its lock, so its reply is handled when it comes;
+		// onDestroy releases it.
 		FlurryAgent.onEndSession(this);
 		GAServiceManager.getInstance().dispatch();
 		super.onStop();
@@ -382,7 +386,7 @@ public class ProfilePreferenceActivity extends PreferenceActivity {
 		String negeativeBtn = "Later";
 		
 		
-		if(TextUtils.isEmpty(name)){
+		if(TextUtils.isEmpty(name) && self != null){
 			nameText.setText(self.getmName());
 		}else{
 			nameText.setText(name);

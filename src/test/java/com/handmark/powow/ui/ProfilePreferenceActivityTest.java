@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -80,10 +81,14 @@ public class ProfilePreferenceActivityTest {
         UserSteps.group("Hikers", "5552220001");
         assertEquals(1, Team.count(app));
 
-        screen = open();
+        ActivityController<ProfilePreferenceActivity> left = Robolectric.buildActivity(ProfilePreferenceActivity.class).setup();
+        screen = left.get();
         tap(screen, "pref_account_create");
         click(AlertDialog.BUTTON_POSITIVE); // "Create Profile"
         profile("Ann", "ann@example.com", "secret");
+        left.pause().stop(); // the user steps away while the profile is sent
+        HostStandIns.runStartedServices();
+        left.restart().resume();
         assertEquals("Your profile has been updated successfully.", message());
         click(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(PowowConversationListsShellActivity.class.getName(),
@@ -107,6 +112,7 @@ public class ProfilePreferenceActivityTest {
         tap(screen, "pref_account_create");
         click(AlertDialog.BUTTON_POSITIVE);
         profile("Bob", "ann@example.com", "other");
+        HostStandIns.runStartedServices();
         assertEquals("This email address is already in use. Please Sign-in to your profile or enter another address.", message());
         assertEquals("", User.findBySelf(app).getmEmail());
     }
@@ -117,7 +123,6 @@ public class ProfilePreferenceActivityTest {
         fill(R.id.password, password);
         fill(R.id.confirm_password, password);
         click(AlertDialog.BUTTON_POSITIVE);
-        HostStandIns.runStartedServices();
     }
 
     private static void fill(int id, String text) {
