@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -22,17 +23,20 @@ import android.provider.Telephony;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
+import com.custom.android.mms.model.ImageModel;
 import com.handmark.powow.data.Team;
 import com.handmark.powow.data.User;
 import com.handmark.powow.service.GroupWebService.Task;
 import com.handmark.powow.utils.AccountUtils;
 import com.handmark.powow.utils.GroupUtils;
 import com.handmark.powow.utils.PowowUtils;
+import com.handmark.powow.utils.WebUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +46,7 @@ import stubs.host.GroupServer;
 /**
  * Steps that several tests share, each through the app's own code: a phone that reports its number
  * when the app starts, a contact in its address book, an account created and verified by the SMS link, a group handed over to the
- * group service as the group screen does it, an SMS from the radio, and the dialog in front.
+ * group service as the group screen does it, a picture on the image server, an SMS from the radio, and the dialog in front.
  */
 public final class UserSteps {
     private UserSteps() {
@@ -107,6 +111,20 @@ public final class UserSteps {
         Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, c.getLong(0));
         c.close();
         return contact;
+    }
+
+    /** A picture that another member put on the image server, as the app uploads one; its link. This phone keeps no copy. */
+    public static String pictureLink(int width, int height) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ContentValues values = new ContentValues();
+        values.put("mime_type", "image/png");
+        Uri picture = app.getContentResolver().insert(Uri.parse("content://media/external/images/media"), values);
+        OutputStream out = app.getContentResolver().openOutputStream(picture);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        String link = WebUtils.uploadImage(app, new ImageModel(app, picture, null));
+        WebUtils.getUriImageCache(app).clear();
+        return link;
     }
 
     /** The radio's broadcast of an SMS: one GSM SMS-DELIVER PDU with the body in UCS-2. */

@@ -1,5 +1,6 @@
 package com.handmark.powow.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -8,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -31,6 +33,7 @@ import com.custom.android.mms.ui.UriImage;
 import com.custom.android.mms.util.SmileyParser;
 import com.handmark.powow.R;
 import com.handmark.powow.data.SmsMmsMessage;
+import com.handmark.powow.data.UriImageCache;
 import com.handmark.powow.utils.Diagnostics;
 import com.handmark.powow.utils.PowowUtils;
 import com.handmark.powow.utils.WebUtils;
@@ -66,6 +69,8 @@ public class PopupMessageFragment extends Fragment {
 	 */
 	private static float sScreenDensity;
 	Uri imageUri = null;
+	/** Set once this page has started downloading its group or draw-chat picture. */
+	private boolean mImageRequested;
 	
 	/**
 	 * Rounds to the nearest pixel. 360 dp at density 1.5 gives 540.5, which becomes 540. At
@@ -177,7 +182,7 @@ public class PopupMessageFragment extends Fragment {
 				try {
 				    String message = mMessage.getMessageBody();
 			        drawChatImageURL = PowowUtils.drawChatToDownloadable(container.getContext(),  drawChatImageURL);
-			        Uri image = WebUtils.downloadImage(container.getContext(), Uri.parse(drawChatImageURL), null, null);
+			        Uri image = savedImage(container.getContext(), Uri.parse(drawChatImageURL));
 				    if (image != null) {
 				        byte[] data = UriImage.getResizedImageData(maxDimen, maxDimen, maxDimen, maxDimen, MmsConfig.getMaxMessageSize(), image, container.getContext());
 				        if (data != null) {
@@ -195,7 +200,7 @@ public class PopupMessageFragment extends Fragment {
 			} else if (isGroupImage) {
 			    try {
 			        String message = mMessage.getMessageBody();
-			        Uri image = WebUtils.downloadImage(container.getContext(), Uri.parse(groupImageURL), null, null);
+			        Uri image = savedImage(container.getContext(), Uri.parse(groupImageURL));
 			        if (image != null) {
 			            byte[] data = UriImage.getResizedImageData(maxDimen, maxDimen, maxDimen, maxDimen, MmsConfig.getMaxMessageSize(), image, container.getContext());
 			            if (data != null) {
@@ -243,9 +248,11 @@ public class PopupMessageFragment extends Fragment {
 					attachmentType = -3;
 				}
 			}
-			// With code 0 the text view shows messageBody, which replaces the body text set above.
+			// With code 0 the text view shows messageBody, the MMS's text, in place of the body set
+			// above; a picture not (yet) shown leaves the body.
 			if (attachmentType == 0) {
-				text.setText(messageBody);
+				if (messageBody != null)
+					text.setText(messageBody);
 				relative_layout.addView(text);
 				mms.setVisibility(View.GONE);
 			} else {
@@ -334,6 +341,31 @@ public class PopupMessageFragment extends Fragment {
         }
         return 0;
     }
+
+	/**
+	 * The saved copy of a group or draw-chat picture, or null while there is none. Then the picture
+	 * is downloaded once, off the UI thread, and the page is built again when the download ends.
+	 */
+	private Uri savedImage(final Context context, final Uri webImage) {
+		UriImageCache cached = WebUtils.getUriImageCacheByWebUri(context, webImage);
+		if (cached == null && !mImageRequested) {
+			mImageRequested = true;
+			final Handler handler = new Handler();
+			new Thread(new Runnable() {
+				public void run() {
+					WebUtils.downloadImage(context.getApplicationContext(), webImage, handler, new Runnable() {
+						public void run() {
+							if (isAdded()) {
+								getFragmentManager().beginTransaction().detach(PopupMessageFragment.this)
+										.attach(PopupMessageFragment.this).commitAllowingStateLoss();
+							}
+						}
+					});
+				}
+			}).start();
+		}
+		return cached != null ? cached.getSavedImage() : null;
+	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {

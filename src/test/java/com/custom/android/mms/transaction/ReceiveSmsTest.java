@@ -1,6 +1,7 @@
 package com.custom.android.mms.transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -131,14 +136,38 @@ public class ReceiveSmsTest {
         Cursor unread = app.getContentResolver().query(Uri.parse("content://sms/inbox"), null, "read = 0", null, null);
         assertEquals(0, unread.getCount());
         unread.close();
+    }
 
-        // A picture link whose picture is gone from the image server leaves no empty picture on the phone.
-        UserSteps.receiveSms("5551234", "see " + app.getString(R.string.image_server_url) + "/view/gone.image");
-        popup();
-        Cursor pictures = app.getContentResolver().query(
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), null, null, null, null);
-        assertEquals(0, pictures.getCount());
-        pictures.close();
+    @Test
+    public void thePopupShowsAPictureLinkAsThePictureOnceDownloadedAndAsTextIfItIsNot() throws Exception {
+        String missing = app.getString(R.string.image_server_url) + "/view/gone.image";
+        UserSteps.receiveSms("5551234", "look " + missing);
+        assertEquals("look " + missing, ((TextView) page(popup())).getText().toString());
+
+        UserSteps.receiveSms("5551234", UserSteps.pictureLink(40, 30));
+        PowowPopup popup = popup();
+        for (int i = 0; i < 300 && !(page(popup) instanceof Button); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the picture", page(popup) instanceof Button);
+        // The picture that is gone, fetched before this one, left no empty picture on the phone.
+        for (long id = 1; id < 10; id++) {
+            Cursor picture = app.getContentResolver().query(
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), null, null, null, null);
+            assertFalse(picture.moveToFirst()
+                    && "gone.image".equals(picture.getString(picture.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME))));
+            picture.close();
+        }
+    }
+
+    /** What the popup's page shows first: the message's picture, or its text. */
+    private static View page(PowowPopup popup) {
+        View shown = popup.findViewById(R.id.pager);
+        while (shown instanceof ViewGroup) {
+            shown = ((ViewGroup) shown).getChildAt(0);
+        }
+        return shown;
     }
 
     @Test

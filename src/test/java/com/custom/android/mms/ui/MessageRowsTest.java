@@ -21,15 +21,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.custom.android.mms.model.ImageModel;
 import com.custom.android.mms.transaction.TransactionService;
 import com.handmark.powow.HostStandIns;
 import com.handmark.powow.R;
+import com.handmark.powow.UserSteps;
 import com.handmark.powow.data.Membership;
 import com.handmark.powow.data.Team;
 import com.handmark.powow.ui.PowowComposeMessageActivity;
 import com.handmark.powow.utils.PowowUtils;
-import com.handmark.powow.utils.WebUtils;
 
 import java.io.OutputStream;
 
@@ -70,14 +69,6 @@ public class MessageRowsTest {
         long thread = c.getLong(0);
         c.close();
         return thread;
-    }
-
-    private Uri png(int width, int height) throws Exception {
-        Uri image = insert("content://media/external/images/media", "mime_type", "image/png");
-        OutputStream out = app.getContentResolver().openOutputStream(image);
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return image;
     }
 
     private PowowComposeMessageActivity open(long thread) {
@@ -143,9 +134,7 @@ public class MessageRowsTest {
         new Team(app, new JSONObject("{\"id\":7,\"name\":\"Crew\",\"user_id\":1}")).save();
         new Membership(app, new JSONObject("{\"id\":3,\"user_id\":1,\"team_id\":7,\"is_leader\":false,"
                 + "\"service_number\":\"5550001\"}")).save();
-        // Another member's picture on the image server; this phone has no copy of it yet.
-        String link = WebUtils.uploadImage(app, new ImageModel(app, png(40, 30), null));
-        WebUtils.getUriImageCache(app).clear();
+        String link = UserSteps.pictureLink(40, 30);
 
         long thread = threadOf(insert("content://sms/inbox", "address", "5550001", "body", "Bob: hi all", "date", 1000));
         insert("content://sms/inbox", "address", "5550001", "body", "Bob: " + link, "date", 2000);
@@ -166,9 +155,8 @@ public class MessageRowsTest {
 
     @Test
     public void picturesStayWithTheirMessagesWhenANewMessageMovesTheRowsDuringTheDownload() throws Exception {
-        String wide = WebUtils.uploadImage(app, new ImageModel(app, png(40, 30), null));
-        String tall = WebUtils.uploadImage(app, new ImageModel(app, png(20, 50), null));
-        WebUtils.getUriImageCache(app).clear();
+        String wide = UserSteps.pictureLink(40, 30);
+        String tall = UserSteps.pictureLink(20, 50);
         long thread = threadOf(insert("content://sms/inbox", "address", "5551234", "body", "hello", "date", 1000));
         insert("content://sms/inbox", "address", "5551234", "body", "see " + tall, "date", 2000);
         insert("content://sms/inbox", "address", "5551234", "body", "look " + wide, "date", 3000);
