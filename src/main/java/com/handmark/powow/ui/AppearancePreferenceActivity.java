@@ -108,6 +108,13 @@ public class AppearancePreferenceActivity extends PreferenceActivity
         registerListeners();
     }
 
+    @Override
+    protected void onPause() {
+        PreferenceManager.getDefaultSharedPreferences(this)
+                .unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
+    }
+
     private void registerListeners() {
         mFontPref.setOnPreferenceChangeListener(this);
     }

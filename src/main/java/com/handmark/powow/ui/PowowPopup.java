@@ -560,6 +560,9 @@ public class PowowPopup extends FragmentActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The recognizer is closed, whatever it answered.
+		if (requestCode == 1234)
+			isVoiceRecognition = false;
 		if (resultCode == RESULT_OK)
 		{
 	        switch (requestCode) {
@@ -693,9 +696,8 @@ public class PowowPopup extends FragmentActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             onUserInteraction();
 
-            // Any change enables Send, including deleting all text. Nothing here switches back to
-            // the voice button.
-            updateSendButtonState(true);
+            // Text enables Send; deleting all of it brings the voice button back.
+            updateSendButtonState(s.length() > 0);
             updateCounter(s, start, before, count);
         }
 
@@ -708,10 +710,13 @@ public class PowowPopup extends FragmentActivity {
     @Override
     public void finish()
     {
-    	SmsMmsMessage currentMessage = getCurrentMessage();
-    	// Closing always marks the current page's message read and empties the list.
+    	// Closing marks the current page's message read and empties the list. A second finish
+    	// finds the list empty and marks nothing, rather than the last inbox message.
+    	SmsMmsMessage currentMessage = unreadMessages.isEmpty() ? null : getCurrentMessage();
     	markAsRead(currentMessage, true);
     	unreadMessages.clear();
+    	if (mAdapter != null)
+    		mAdapter.notifyDataSetChanged();
     	
     	super.finish();
     }
