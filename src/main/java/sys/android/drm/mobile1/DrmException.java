@@ -13,10 +13,10 @@ public class DrmException extends Exception {
 	/**
 	 * Instantiates an exception with the given exception message.
 	 *
-	 * @param e The exception message string.
+	 * @param message The exception message string.
 	 */
-    public DrmException(String e) {
-        super(e);
+    public DrmException(String message) {
+        super(message);
     }
 
 }
