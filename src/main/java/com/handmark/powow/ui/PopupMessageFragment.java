@@ -168,9 +168,9 @@ public class PopupMessageFragment extends Fragment {
 	
 		Button mms = new Button(getActivity());
 		String groupImageURL = WebUtils.parseMessageforImageGroupText(mMessage.getMessageBody(), getActivity());
-		boolean isGroupImage = groupImageURL != null ? true : false;
+		boolean isGroupImage = groupImageURL != null;
 	    String drawChatImageURL = WebUtils.parseMessageforImageDrawChatText(mMessage.getMessageBody(), getActivity());
-	    boolean isDrawChatImage = drawChatImageURL != null ? true : false;
+	    boolean isDrawChatImage = drawChatImageURL != null;
 		// The attachment path is taken for message type 1 or when the body holds a group-image or
 		// draw-chat URL. Draw-chat is checked first, so it wins when both are present.
 		if (mMessage.getMessageType() == 1 || isGroupImage || isDrawChatImage) {

@@ -338,7 +338,7 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
 					     int width = display.getWidth();  //deprecated
 					     // The popup is 65% of the screen width, e.g. 720 px gives 468 px, and it
 					     // is focusable so it takes key input.
-					     final PopupWindow pw = new PopupWindow(viewIndividualAction, (int)((float)width*0.65), ViewGroup.LayoutParams.WRAP_CONTENT, true); 
+					     final PopupWindow pw = new PopupWindow(viewIndividualAction, (int)(width*0.65), ViewGroup.LayoutParams.WRAP_CONTENT, true); 
 					     
 					     actionsAdapter = new ActionsListAdapter(PowowComposeMessageActivity.this, R.layout.powow_action_row, user_number);
 					     ListView userList = (ListView) viewIndividualAction.findViewById(R.id.list_of_actions);
@@ -383,9 +383,9 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
 				     final View viewGroupAction = layoutInflater.inflate(R.layout.group_action_provider, null, false);
 				     Display display = getWindowManager().getDefaultDisplay(); 
 				     int width = display.getWidth();  //deprecated
-				     final PopupWindow pw = new PopupWindow(viewGroupAction, (int)((float)width*0.65), ViewGroup.LayoutParams.WRAP_CONTENT, true); 
+				     final PopupWindow pw = new PopupWindow(viewGroupAction, (int)(width*0.65), ViewGroup.LayoutParams.WRAP_CONTENT, true); 
 				     
-				     ArrayList<User> users = (ArrayList<User>)GroupUtils.getTeamUsers(PowowComposeMessageActivity.this.getApplicationContext(), mConversation);
+				     ArrayList<User> users = GroupUtils.getTeamUsers(PowowComposeMessageActivity.this.getApplicationContext(), mConversation);
 				     usersAdapter = new UsersListAdapter(PowowComposeMessageActivity.this, R.layout.powow_user_row, users);
 				     ListView userList = (ListView) viewGroupAction.findViewById(R.id.list_of_users);
 				     userList.setAdapter(usersAdapter);
@@ -427,7 +427,7 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
 
 	protected void createGroupUsersDialog() {
 
-		ArrayList<User> users = (ArrayList<User>)GroupUtils.getTeamUsers(getApplicationContext(), mConversation);
+		ArrayList<User> users = GroupUtils.getTeamUsers(getApplicationContext(), mConversation);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

@@ -294,7 +294,7 @@ public class PowowPopup extends FragmentActivity {
 	public void onCreate(Bundle onSavedInstanceState) 
 	{
 		// Setup analytics
-		GAServiceManager.getInstance().setDispatchPeriod((-1));
+		GAServiceManager.getInstance().setDispatchPeriod(-1);
 		setTracker(GoogleAnalytics.getInstance(this).getTracker(getString(R.string.google_analytics_ua)));
 
 		// The popup theme must be set before super.onCreate and setContentView. The colors read in

@@ -169,8 +169,8 @@ public class ProfilePreferenceActivity extends PreferenceActivity {
         super.onCreate(icicle);
         bindService();
         addPreferencesFromResource(R.xml.profile_preferences);
-        createAcctPref = (Preference)findPreference("pref_account_create");    
-        reclaimAcctPref = (Preference)findPreference("pref_account_reclaim");
+        createAcctPref = findPreference("pref_account_create");    
+        reclaimAcctPref = findPreference("pref_account_reclaim");
 
         
         if (PowowUtils.isGroupMessagingEnabled(getApplicationContext()))

@@ -46,7 +46,7 @@ public class Resources extends PowowActivity {
 		buildInfo = (TextView)findViewById(R.id.build_info);
 		accountInfo = (TextView)findViewById(R.id.account_info);
 		versionInfo.setText("Version: "+PowowUtils.getVersion(this));
-	    buildInfo.setText("Dist: "+ (String)PowowUtils.getVersionDists(getApplicationContext()).get("currentVersionDist"));
+	    buildInfo.setText("Dist: "+ PowowUtils.getVersionDists(getApplicationContext()).get("currentVersionDist"));
 	    if(PowowUtils.isGroupMessagingEnabled(getApplicationContext())) {
 	    	if(self != null) {
 			    	String s = !TextUtils.isEmpty(self.getmEmail())? self.getmEmail() : self.getmPhoneNumber();

@@ -258,7 +258,7 @@ class ContactListAdapter extends CursorTreeAdapter implements SectionIndexer {
 
 			// Upper-cased first characters are compared. For example, "anna" after "Adam" gives
 			// "A" both times, so it continues the group.
-			isNewGroup = (current_initial.compareTo(previous_initial) == 0) ? false : true;
+			isNewGroup = current_initial.compareTo(previous_initial) != 0;
 		}
 
 		return isNewGroup;
@@ -601,7 +601,7 @@ class ContactListAdapter extends CursorTreeAdapter implements SectionIndexer {
 		view_holder.phone_number = (TextView) convertView.findViewById(R.id.phone_number);
 		view_holder.header_letter = (TextView) convertView.findViewById(R.id.header_letter);
 		view_holder.group_check_box = (CheckBox) convertView.findViewById(R.id.selection);
-		view_holder.details = (View) convertView.findViewById(R.id.phone_details);
+		view_holder.details = convertView.findViewById(R.id.phone_details);
 		view_holder.expander = (ImageView) convertView.findViewById(R.id.expander);
 		view_holder.avatar_view = (QuickContactBadge) convertView.findViewById(R.id.avatar);
 		view_holder.child_view = initializeChildViewHolder(parent);

@@ -155,7 +155,7 @@ public class ContactManagement extends SherlockFragmentActivity implements Conta
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			// After recreation the fragment may already be registered under the tag; attaching it
 			// avoids adding a second copy.
-			Fragment mFragment = (Fragment) getSupportFragmentManager().findFragmentByTag(contactsTag);
+			Fragment mFragment = getSupportFragmentManager().findFragmentByTag(contactsTag);
 			if (mFragment == null) {
 				mFragment = Fragment.instantiate(this, ContactSelectionFragment.class.getName());
 				ft.add(R.id.fragment_container, mFragment, contactsTag);
