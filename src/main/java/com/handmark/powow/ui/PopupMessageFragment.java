@@ -171,9 +171,9 @@ public class PopupMessageFragment extends Fragment {
 		boolean isGroupImage = groupImageURL != null;
 	    String drawChatImageURL = WebUtils.parseMessageforImageDrawChatText(mMessage.getMessageBody(), getActivity());
 	    boolean isDrawChatImage = drawChatImageURL != null;
-		// The attachment path is taken for message type 1 or when the body holds a group-image or
+		// The attachment path is taken for an MMS or when the body holds a group-image or
 		// draw-chat URL. Draw-chat is checked first, so it wins when both are present.
-		if (mMessage.getMessageType() == 1 || isGroupImage || isDrawChatImage) {
+		if (mMessage.getMessageType() == SmsMmsMessage.MESSAGE_TYPE_MMS || isGroupImage || isDrawChatImage) {
 			int attachmentType = 0;
 			Bitmap attachedPicture = null;
 			String messageBody = null;
@@ -257,8 +257,7 @@ public class PopupMessageFragment extends Fragment {
 				mms.setVisibility(View.GONE);
 			} else {
 				RelativeLayout.LayoutParams mms_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				// -1 is RelativeLayout.TRUE.
-				mms_lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				mms_lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				mms_lp.setMargins(density * 10, density * 60, density * 10, 0);
 				mms.setLayoutParams(mms_lp);
 				Drawable d;

@@ -958,9 +958,9 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// 1234 and 1235 are the request codes for voice and contact results. Only RESULT_OK
-			// results are handled, and super always runs.
-			case 1234: // voice recognition
+			// 1235 is the contact picker's request code. Only RESULT_OK results are handled, and
+			// super always runs.
+			case PowowUtils.VOICE_RECOGNITION_REQUEST_CODE:
 				receivedVoiceRecognition(data);
 				break;
 			case 1235: // contact selection

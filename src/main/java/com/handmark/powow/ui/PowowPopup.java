@@ -561,13 +561,13 @@ public class PowowPopup extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The recognizer is closed, whatever it answered.
-		if (requestCode == 1234)
+		if (requestCode == PowowUtils.VOICE_RECOGNITION_REQUEST_CODE)
 			isVoiceRecognition = false;
 		if (resultCode == RESULT_OK)
 		{
 	        switch (requestCode) {
-				case 1234:
-					// A result with request code 1234 is handled as speech input. isRepaint then
+				case PowowUtils.VOICE_RECOGNITION_REQUEST_CODE:
+					// The recognizer's result is handled as speech input. isRepaint then
 					// stops onResume from reloading the ad or jumping pages.
 					isRepaint = true;
 					receivedVoiceRecognition(data);
@@ -853,7 +853,7 @@ public class PowowPopup extends FragmentActivity {
 	        // A null message leaves the fragment without arguments.
 	        if (msg != null)
 	        {	
-	        	args.putBundle("message", msg.toBundle());
+	        	args.putBundle(PopupMessageFragment.MESSAGE, msg.toBundle());
 	        	fragment.setArguments(args);
 	        }
 	        return fragment;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -416,7 +417,7 @@ class ContactListAdapter extends CursorTreeAdapter implements SectionIndexer {
 
 		// TODO: Find out how to decide the color of the border based on whether
 		// the contact is plain, selected, disabled, etc.
-		view_holder.avatar_view.setBackgroundColor(0x00);
+		view_holder.avatar_view.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	static private class ChildViewHolder {
