@@ -265,7 +265,7 @@ class ContactListAdapter extends CursorTreeAdapter implements SectionIndexer {
 		return isNewGroup;
 	}
 
-	private Drawable sDefaultContactImage;
+	private Drawable mDefaultContactImage;
 
 	public Bitmap loadContactPhoto(long contactId) {
 		Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId);
@@ -406,10 +406,10 @@ class ContactListAdapter extends CursorTreeAdapter implements SectionIndexer {
 		if (b != null) {
 			pic = new BitmapDrawable(context.getResources(), b);
 		} else {
-			if (sDefaultContactImage == null) {
-				sDefaultContactImage = context.getResources().getDrawable(R.drawable.single_default_dark);
+			if (mDefaultContactImage == null) {
+				mDefaultContactImage = context.getResources().getDrawable(R.drawable.single_default_dark);
 			}
-			pic = sDefaultContactImage;
+			pic = mDefaultContactImage;
 		}
 
 		view_holder.avatar_view.setImageDrawable(pic);
@@ -572,8 +572,8 @@ class ContactListAdapter extends CursorTreeAdapter implements SectionIndexer {
 	 * The ChildViewHolder tag is how getChildView recognises a child row.
 	 */
 	static private View initializeChildViewHolder(ViewGroup parent) {
-		LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
-		View child_view = mInflater.inflate(R.layout.contact_child_list_item, parent, false);
+		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+		View child_view = inflater.inflate(R.layout.contact_child_list_item, parent, false);
 
 		ChildViewHolder view_holder = new ChildViewHolder();
 
@@ -591,9 +591,9 @@ class ContactListAdapter extends CursorTreeAdapter implements SectionIndexer {
 	 * view.
 	 */
 	static public View initializeContactViewHolder(ViewGroup parent) {
-		LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
+		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-		View convertView = mInflater.inflate(R.layout.contact_list_item, parent, false);
+		View convertView = inflater.inflate(R.layout.contact_list_item, parent, false);
 
 		ContactViewHolder view_holder = new ContactViewHolder();
 

@@ -155,12 +155,12 @@ public class ContactManagement extends SherlockFragmentActivity implements Conta
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			// After recreation the fragment may already be registered under the tag; attaching it
 			// avoids adding a second copy.
-			Fragment mFragment = getSupportFragmentManager().findFragmentByTag(contactsTag);
-			if (mFragment == null) {
-				mFragment = Fragment.instantiate(this, ContactSelectionFragment.class.getName());
-				ft.add(R.id.fragment_container, mFragment, contactsTag);
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag(contactsTag);
+			if (fragment == null) {
+				fragment = Fragment.instantiate(this, ContactSelectionFragment.class.getName());
+				ft.add(R.id.fragment_container, fragment, contactsTag);
 			} else {
-				ft.attach(mFragment);
+				ft.attach(fragment);
 			}
 			ft.commit();
 		}

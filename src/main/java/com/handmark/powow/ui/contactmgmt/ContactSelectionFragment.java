@@ -165,15 +165,15 @@ public class ContactSelectionFragment extends ExpandableListFragment implements 
 	public boolean onChildClick(ExpandableListView l, View v,
 			int groupPosition, int childPosition, long id) {
 		
-		CheckBox mCheckBox = (CheckBox) v.findViewById(R.id.child_selection);
+		CheckBox checkBox = (CheckBox) v.findViewById(R.id.child_selection);
 		ContactListAdapter adapter = (ContactListAdapter) getExpandableListAdapter();
 		// Cursor columns follow PROJECTION: 0 is the contact _ID and 1 is the display name.
 		Cursor c = (Cursor) adapter.getGroup(groupPosition);
 		long contact_id = c.getLong(0);
-		TextView mPhoneNumber = (TextView) v.findViewById(R.id.child_number);
+		TextView phoneNumberView = (TextView) v.findViewById(R.id.child_number);
 		
 		String displayName = c.getString(1);
-		String phone_number = mPhoneNumber.getText().toString();
+		String phone_number = phoneNumberView.getText().toString();
 		
 		ArrayList<Contact> numbers;
 		
@@ -187,7 +187,7 @@ public class ContactSelectionFragment extends ExpandableListFragment implements 
 			numbers = new ArrayList<Contact>();
 		}
 		
-		if (mCheckBox.isChecked()) {
+		if (checkBox.isChecked()) {
 			// PhoneNumberUtils.compare matches numbers that differ only in formatting. Only the
 			// first match is removed, and the break right after remove keeps the for-each from
 			// iterating a modified list.
@@ -206,14 +206,14 @@ public class ContactSelectionFragment extends ExpandableListFragment implements 
 				adapter.selected_contacts.put(contact_id, numbers);
 			}
 			
-			mCheckBox.setChecked(false);
+			checkBox.setChecked(false);
 		} else {
 			// The limit check is given the number of selected contacts (map size), not the number
 			// of selected numbers.
 			if (verifyContact(contact, adapter.selected_contacts.size())) {
 				numbers.add(contact);
 				adapter.selected_contacts.put(contact_id, numbers);
-				mCheckBox.setChecked(true);	
+				checkBox.setChecked(true);	
 			}
 		}
 		
@@ -226,23 +226,23 @@ public class ContactSelectionFragment extends ExpandableListFragment implements 
 			long id) {
 
 		boolean handled = false;
-		CheckBox mCheckBox = (CheckBox) v.findViewById(R.id.selection);
+		CheckBox checkBox = (CheckBox) v.findViewById(R.id.selection);
 		
 		// Only rows with a visible checkbox are handled here. Returning false otherwise leaves the
 		// list to expand or collapse the group as usual.
-		if (mCheckBox.getVisibility() == View.VISIBLE) {
+		if (checkBox.getVisibility() == View.VISIBLE) {
 			ContactListAdapter adapter = (ContactListAdapter) getExpandableListAdapter();
 			Cursor c = (Cursor) adapter.getGroup(groupPosition);
 			long contact_id = c.getLong(0);
-			TextView mPhoneNumber = (TextView) v
+			TextView phoneNumberView = (TextView) v
 					.findViewById(R.id.phone_number);
 			String displayName = c.getString(1);
-			String phone_number = mPhoneNumber.getText().toString();
-			if (mCheckBox.isChecked()) {
+			String phone_number = phoneNumberView.getText().toString();
+			if (checkBox.isChecked()) {
 				// Unchecking a group row drops every number selected for that contact. Checking it
 				// stores a list holding just this one number.
 				adapter.selected_contacts.remove(contact_id);
-				mCheckBox.setChecked(false);
+				checkBox.setChecked(false);
 			} else {
 				Contact contact = new Contact(phone_number,
 						displayName, contact_id);
@@ -251,7 +251,7 @@ public class ContactSelectionFragment extends ExpandableListFragment implements 
 					ArrayList<Contact> numbers = new ArrayList<Contact>();
 					numbers.add(contact);
 					adapter.selected_contacts.put(contact_id, numbers);
-					mCheckBox.setChecked(true);
+					checkBox.setChecked(true);
 				}
 			}
 	
@@ -340,10 +340,10 @@ public class ContactSelectionFragment extends ExpandableListFragment implements 
 	private boolean isInternational(Contact newMember) {
 		try {
 			String phoneNumber = cleanNumber(newMember.getNumber());
-			int nanpNumberLenght = Integer.parseInt(getActivity().getString(R.string.NANP_number_lenght));
-			if (phoneNumber.length() > nanpNumberLenght + 1 || phoneNumber.length() < nanpNumberLenght) {
+			int nanpNumberLength = Integer.parseInt(getActivity().getString(R.string.NANP_number_lenght));
+			if (phoneNumber.length() > nanpNumberLength + 1 || phoneNumber.length() < nanpNumberLength) {
 				return true;
-			} else if (phoneNumber.length() == nanpNumberLenght + 1) {
+			} else if (phoneNumber.length() == nanpNumberLength + 1) {
 				if (phoneNumber.startsWith(getActivity().getString(R.string.NANP_ITU_country_prefix))) {
 					phoneNumber = phoneNumber.substring(1);
 				} else {

@@ -65,17 +65,17 @@ public class GroupSelectionFragment extends SherlockListFragment {
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		CheckBox mCheckBox = (CheckBox) v.findViewById(R.id.selection);
+		CheckBox checkBox = (CheckBox) v.findViewById(R.id.selection);
 		GroupListAdapter adapter = (GroupListAdapter) getListAdapter();
 		// The position indexes the same list that backs the ArrayAdapter.
 		Team team = adapter.items.get(position);
-		if (mCheckBox.isChecked()) {
+		if (checkBox.isChecked()) {
 			// Removal here and contains in getView both depend on how Team defines equality.
 			adapter.selected_teams.remove(team);
-			mCheckBox.setChecked(false);
+			checkBox.setChecked(false);
 		} else {
 			adapter.selected_teams.add(team);
-			mCheckBox.setChecked(true);
+			checkBox.setChecked(true);
 		}
 
 		mListener.updateGroupSelectionCount(adapter.selected_teams.size());
