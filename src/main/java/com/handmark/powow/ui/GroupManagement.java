@@ -698,13 +698,13 @@ public class GroupManagement extends PowowListActivity {
             // list.
             String internationalAttempt = cleanNumber(newMember.getmPhoneNumber());
 
-            int nanpNumberLenght = Integer.parseInt(getApplicationContext().getString(R.string.NANP_number_lenght));
+            int nanpNumberLength = Integer.parseInt(getApplicationContext().getString(R.string.NANP_number_lenght));
 
             // only numbers of NANP length, with or without the country prefix, are allowed
-            if (internationalAttempt.length() <= (nanpNumberLenght + 1)
-                    && internationalAttempt.length() >= nanpNumberLenght) {
+            if (internationalAttempt.length() <= (nanpNumberLength + 1)
+                    && internationalAttempt.length() >= nanpNumberLength) {
                 // number includes a country prefix
-                if (internationalAttempt.length() == (nanpNumberLenght + 1)) {
+                if (internationalAttempt.length() == (nanpNumberLength + 1)) {
                     // must have the NANP country code
                     if (internationalAttempt.startsWith(getApplicationContext().getString(R.string.NANP_ITU_country_prefix))){
                         // strip the country code
@@ -811,15 +811,15 @@ public class GroupManagement extends PowowListActivity {
             // if the intent is read again.
             setIntent(getIntent().putExtra("group_create", false));
             if (getIntent().hasExtra("user_displayname") && getIntent().hasExtra("user_number")) {
-                final String mPhoneNumber = getIntent().getStringExtra("user_number");
-                final String mName = getIntent().getStringExtra("user_displayname");
+                final String phoneNumber = getIntent().getStringExtra("user_number");
+                final String name = getIntent().getStringExtra("user_displayname");
                 // A missing "user_id" becomes 0, and the long is narrowed to int.
                 final long user_id = getIntent().getLongExtra("user_id", 0);
 
                 User user = new User();
                 user.setmId((int)user_id);
-                user.setmName(mName);
-                user.setmPhoneNumber(mPhoneNumber);
+                user.setmName(name);
+                user.setmPhoneNumber(phoneNumber);
 
                 verifyAndAddMember(user);
             }
@@ -948,11 +948,11 @@ public class GroupManagement extends PowowListActivity {
             builder.setTitle(teamName);
 
             LayoutInflater inflater = getLayoutInflater();
-            ScrollView setWelcome = (ScrollView) inflater
+            ScrollView welcomeView = (ScrollView) inflater
                     .inflate(R.layout.custom_welcome_message, getListView(), false);
 
-            final EditText welcomeMessage = (EditText) setWelcome.findViewById(R.id.welcome_message);
-            TextView hintText = (TextView) setWelcome.findViewById(R.id.group_welcome_hint_text);
+            final EditText welcomeMessage = (EditText) welcomeView.findViewById(R.id.welcome_message);
+            TextView hintText = (TextView) welcomeView.findViewById(R.id.group_welcome_hint_text);
             if (hintText != null && welcomeMessage != null) {
                 if (!isCreate) {
                     hintText.setText("Send a welcome message to your new group member(s)!");
@@ -962,8 +962,8 @@ public class GroupManagement extends PowowListActivity {
                         + ". I added you to my '" + formatNameForInvite(teamName, 14)
                         + "' group. Use this number to txt the group.");
 
-                final CheckBox sendToAll = (CheckBox) setWelcome.findViewById(R.id.send_to_all);
-                builder.setView(setWelcome)
+                final CheckBox sendToAll = (CheckBox) welcomeView.findViewById(R.id.send_to_all);
+                builder.setView(welcomeView)
                         .setPositiveButton("Send Group Invite",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1325,7 +1325,7 @@ public class GroupManagement extends PowowListActivity {
                         displayCreateProfileDialog(self, "");
                         dialog.cancel();
                     }
-                }).setNegativeButton("Later", new cancelProfileCreationListener(self));
+                }).setNegativeButton("Later", new CancelProfileCreationListener(self));
         builder.show();
     }
 
@@ -1363,7 +1363,7 @@ public class GroupManagement extends PowowListActivity {
                         validateProfile(self, emailText.getText().toString(), passText.getText()
                                 .toString(), confirmPassText.getText().toString());
                     }
-                }).setNegativeButton("Later", new cancelProfileCreationListener(self));
+                }).setNegativeButton("Later", new CancelProfileCreationListener(self));
         builder.show();
     }
 
@@ -1424,7 +1424,7 @@ public class GroupManagement extends PowowListActivity {
                         });
                 builder.show();
             } else {
-                sumbitAccountUpdate(self, password);
+                submitAccountUpdate(self, password);
             }
         }
     }
@@ -1434,7 +1434,7 @@ public class GroupManagement extends PowowListActivity {
      * password goes as both password and confirmation. Both use UPDATE_ACCOUNT, so the receiver
      * calls save() after success.
      */
-    private void sumbitAccountUpdate(User self, String password) {
+    private void submitAccountUpdate(User self, String password) {
         try {
             // The lock must be taken before the service starts, or the reply is ignored.
             PowowUtils.lockForGroupManagementCall();
@@ -1464,16 +1464,16 @@ public class GroupManagement extends PowowListActivity {
      * "Later" on the profile dialogs still sends an account update, without a password, so the
      * pending group save resumes once it succeeds.
      */
-    private class cancelProfileCreationListener implements DialogInterface.OnClickListener {
+    private class CancelProfileCreationListener implements DialogInterface.OnClickListener {
         private User self;
 
-        public cancelProfileCreationListener(User self) {
+        public CancelProfileCreationListener(User self) {
             this.self = self;
         }
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            sumbitAccountUpdate(self, "");
+            submitAccountUpdate(self, "");
             dialog.cancel();
         }
     }

@@ -281,12 +281,12 @@ public class MapActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult result) {
 		Log.e(TAG, "Connection to location services failed.");
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		// The last known location may be null. In that case the map waits for the first update
 		// from the request below.
 		Location location = mLocationClient.getLastLocation();

@@ -141,19 +141,19 @@ public class PopupMessageFragment extends Fragment {
 
 		TextView text = new TextView(getActivity());
 		text.setTransformationMethod(new EmojiTransformationMethod(getActivity(), text));
-		TypedValue typedValue = new TypedValue();
-		container.getContext().getTheme().resolveAttribute(R.attr.Popup_ConversationListItem_From, typedValue, true);
+		TypedValue fromColorValue = new TypedValue();
+		container.getContext().getTheme().resolveAttribute(R.attr.Popup_ConversationListItem_From, fromColorValue, true);
 		// Color.parseColor throws IllegalArgumentException if the resolved attribute does not
 		// coerce to a colour string it accepts.
-		text.setTextColor(Color.parseColor((String) typedValue.coerceToString()));
+		text.setTextColor(Color.parseColor((String) fromColorValue.coerceToString()));
 		RelativeLayout.LayoutParams text_lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		text_lp.setMargins(density * 20, density * 30, density * 20, density * 20);
 		text.setLayoutParams(text_lp);
 		text.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES
 				| Linkify.MAP_ADDRESSES | Linkify.PHONE_NUMBERS);
-		TypedValue typedValue1 = new TypedValue();
-		container.getContext().getTheme().resolveAttribute(R.attr.Popup_MessageListItem_Link, typedValue1, true);
-		text.setLinkTextColor(Color.parseColor((String) typedValue1.coerceToString()));
+		TypedValue linkColorValue = new TypedValue();
+		container.getContext().getTheme().resolveAttribute(R.attr.Popup_MessageListItem_Link, linkColorValue, true);
+		text.setLinkTextColor(Color.parseColor((String) linkColorValue.coerceToString()));
 		Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 		text.setTypeface(type);
 		SpannableStringBuilder buf = new SpannableStringBuilder("");
@@ -213,7 +213,7 @@ public class PopupMessageFragment extends Fragment {
 			        Diagnostics.e(TAG, e);
 			    }
 			} else {
-				PduPersister sPduPersister = PduPersister.getPduPersister(container.getContext());
+				PduPersister persister = PduPersister.getPduPersister(container.getContext());
 				// Reuses the saved URI, otherwise builds the MMS content URI from the message id.
 				// For id 42 that is CONTENT_URI with "/42" appended.
 				Uri msgUri = imageUri != null? imageUri : Telephony.Mms.CONTENT_URI.buildUpon()
@@ -221,7 +221,7 @@ public class PopupMessageFragment extends Fragment {
 						.build();
 
 				try {
-					GenericPdu pdu = sPduPersister.load(msgUri);
+					GenericPdu pdu = persister.load(msgUri);
 					// Stored only after a load that does not throw, so onSaveInstanceState saves a
 					// URI that loaded.
 					imageUri = msgUri;
@@ -288,9 +288,9 @@ public class PopupMessageFragment extends Fragment {
 		}
 		
 		TextView date = new TextView(getActivity());
-		TypedValue typedValue2 = new TypedValue();
-		container.getContext().getTheme().resolveAttribute(R.attr.Popup_ConversationListItem_Date, typedValue2, true);
-		date.setTextColor(Color.parseColor((String) typedValue2.coerceToString()));
+		TypedValue dateColorValue = new TypedValue();
+		container.getContext().getTheme().resolveAttribute(R.attr.Popup_ConversationListItem_Date, dateColorValue, true);
+		date.setTextColor(Color.parseColor((String) dateColorValue.coerceToString()));
 		RelativeLayout.LayoutParams date_lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		date_lp.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		date_lp.addRule(RelativeLayout.ABOVE,text.getId());

@@ -78,7 +78,7 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
 
 	private boolean isSoftKeyboardShown = false;
 
-	protected ImageButton mAtachIcon;
+	protected ImageButton mAttachIcon;
 	protected ImageButton mEmojiButton;
 
 	private boolean isEmojiKeyboardShown = false;
@@ -318,8 +318,8 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
 			case 1: {
 				getSupportActionBar().setTitle("");
 
-				LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE );
-				View customActionBarView = inflator.inflate(R.layout.conversation_actionbar, null);
+				LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE );
+				View customActionBarView = inflater.inflate(R.layout.conversation_actionbar, null);
 
 				TextView showIndividualInfo = (TextView) customActionBarView.findViewById(R.id.group_name_action);
 				// Strips a leading "<app name>: " prefix from the contact's display name before
@@ -369,8 +369,8 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
 		}
 		else {
 			getSupportActionBar().setTitle("");
-			LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE );
-			View customActionBarView = inflator.inflate(R.layout.conversation_actionbar, null);
+			LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE );
+			View customActionBarView = inflater.inflate(R.layout.conversation_actionbar, null);
 			
 			TextView showGroupInfo = (TextView) customActionBarView.findViewById(R.id.group_name_action);
 			showGroupInfo.setText(team.getmName());
@@ -498,15 +498,15 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
 
 		bindVoice();
 
-		TypedValue typedValue = new TypedValue ();
+		TypedValue backgroundValue = new TypedValue ();
 		// Theme attributes are resolved to resource ids so the action bar background and icon
 		// follow the current theme.
-		this.getTheme().resolveAttribute(R.attr.ActionBar_Background, typedValue, true);
-		this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(typedValue.resourceId));
+		this.getTheme().resolveAttribute(R.attr.ActionBar_Background, backgroundValue, true);
+		this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(backgroundValue.resourceId));
 
-		TypedValue typedValue_2 = new TypedValue ();
-		this.getTheme().resolveAttribute(R.attr.ActionBar_Icon, typedValue_2, true);
-		this.getSupportActionBar().setIcon(this.getResources().getDrawable(typedValue_2.resourceId));
+		TypedValue iconValue = new TypedValue ();
+		this.getTheme().resolveAttribute(R.attr.ActionBar_Icon, iconValue, true);
+		this.getSupportActionBar().setIcon(this.getResources().getDrawable(iconValue.resourceId));
 
 		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		this.getSupportActionBar().setHomeButtonEnabled(true);
@@ -643,14 +643,14 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
 	}
 
 	protected void bindAttachment() {
-		// With neither MMS nor group chat, mAtachIcon stays null and the icon keeps its layout
+		// With neither MMS nor group chat, mAttachIcon stays null and the icon keeps its layout
 		// visibility.
 		if (MmsConfig.getMmsEnabled() || isGroupChat) {
-			mAtachIcon = (ImageButton) findViewById(R.id.attach_icon);
+			mAttachIcon = (ImageButton) findViewById(R.id.attach_icon);
 
-			mAtachIcon.setVisibility(View.VISIBLE);
+			mAttachIcon.setVisibility(View.VISIBLE);
 
-			mAtachIcon.setOnClickListener(new View.OnClickListener() {
+			mAttachIcon.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -368,9 +368,9 @@ public class PowowPopup extends FragmentActivity {
 		mBottomIndicator.setStrokeColor(Color.parseColor((String)circlesValue.coerceToString()));
 		mBottomIndicator.setFillColor(Color.parseColor((String)circlesValue.coerceToString()));
 
-		// Page events reach isGroupPageChangeListener by way of the two indicators chained here.
+		// Page events reach pageSelectedListener by way of the two indicators chained here.
 		mBottomIndicator.setOnPageChangeListener(mTitleIndicator);
-        mTitleIndicator.setOnPageChangeListener(isGroupPageChangeListener);
+        mTitleIndicator.setOnPageChangeListener(pageSelectedListener);
         // The circles stay hidden until updateOnDataSetChanged sees more than one message.
         mBottomIndicator.setVisibility(View.GONE);
         
@@ -547,8 +547,8 @@ public class PowowPopup extends FragmentActivity {
 	
 	private void initiateVoice()
 	{
-		PackageManager pm = getPackageManager();
-        List<ResolveInfo> activities = pm.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
+		PackageManager packageManager = getPackageManager();
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
         // If no speech recognizer is installed, the tap does nothing.
         if (activities.size() != 0) {
         	// isVoiceRecognition keeps onUserLeaveHint from finishing the popup while the
@@ -797,7 +797,7 @@ public class PowowPopup extends FragmentActivity {
 	}
 	
 	// Marks pages read as they are reached and hides the call button for group chats
-	private ViewPager.OnPageChangeListener isGroupPageChangeListener = new ViewPager.OnPageChangeListener()
+	private ViewPager.OnPageChangeListener pageSelectedListener = new ViewPager.OnPageChangeListener()
 	{	
 		@Override
 		public void onPageSelected(int position) 

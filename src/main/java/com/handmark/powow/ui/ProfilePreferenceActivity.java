@@ -383,7 +383,7 @@ public class ProfilePreferenceActivity extends PreferenceActivity {
 		User self = User.findBySelf(getApplicationContext());
 		String title = getString(R.string.your_powow_profile);
 		String positiveBtn = "Finish";
-		String negeativeBtn = "Later";
+		String negativeBtn = "Later";
 		
 		
 		if(TextUtils.isEmpty(name) && self != null){
@@ -396,7 +396,7 @@ public class ProfilePreferenceActivity extends PreferenceActivity {
 		{
 			title = "Manage Your Profile";
 			positiveBtn = "Update Profile";
-			negeativeBtn = "Cancel";
+			negativeBtn = "Cancel";
 			emailText.setText(self.getmEmail());
 		}
 		
@@ -418,7 +418,7 @@ public class ProfilePreferenceActivity extends PreferenceActivity {
 		    	   dialog.dismiss();
 		       }
 		       })
-		       .setNegativeButton(negeativeBtn, new DialogInterface.OnClickListener() {
+		       .setNegativeButton(negativeBtn, new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int which) {
 		                dialog.cancel();
 		           }
