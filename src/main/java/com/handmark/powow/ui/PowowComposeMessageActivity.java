@@ -255,16 +255,13 @@ public class PowowComposeMessageActivity extends ComposeMessageActivity implemen
 			}
 			break;
 		case MENU_ZIPPED:
-			// Copied into a final local so the runnable can capture it. The dialog posts the
-			// runnable through the handler after the user's choice, and the title is then re-read
-			// from the stored zip state.
-			final MenuItem temp = item;
-			
+			// The dialog posts the runnable through the handler after the user's choice, and the
+			// title is then re-read from the stored zip state.
 			Handler handle = new Handler();
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					updateZipit(temp);
+					updateZipit(item);
 				}
 			};		
 			ConvUtils.showZippedDialog(this, threadId, mConversation.getRecipients().get(0).getName(), handle,
