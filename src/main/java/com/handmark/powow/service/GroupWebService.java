@@ -119,7 +119,7 @@ public class GroupWebService extends IntentService {
 	 * nested "user" or "team" object is saved too. A membership whose user_id equals ignoreId is
 	 * skipped entirely; a null ignoreId skips none.
 	 */
-	private void membershipsfromJson(JSONArray memberships, boolean userSelect, boolean teamSelect, Integer ignoreId) throws JSONException {
+	private void membershipsFromJson(JSONArray memberships, boolean userSelect, boolean teamSelect, Integer ignoreId) throws JSONException {
 		int count = 0;
 		while (count < memberships.length()) {
 			JSONObject jMembership = memberships.getJSONObject(count).getJSONObject("membership");	
@@ -312,7 +312,6 @@ public class GroupWebService extends IntentService {
 	}
 	
 	private boolean createTeam(JSONObject jObj) {
-		GroupApi groupApi = new GroupApi(context.getString(R.string.group_server_url));
 		RestClient client = new RestClient(groupApi.getTeamsUri().toString());
 		boolean returnValue = false;
 		
@@ -761,18 +760,17 @@ public class GroupWebService extends IntentService {
 	 * Pulls the full account snapshot (deep=1) into temp tables and swaps them in. Returns true on
 	 * a 200 that was fully stored, or on a 304. A 401 returns false.
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private boolean consumeBaseApi() {
 		RestClient client = new RestClient(groupApi.getClientUri().toString());
 		boolean returnValue = false;
 		client.addBasicAuthentication(username, password);
 		client.addParam("deep", "1");
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		String eTag = sp.getString("lastUpdated", "");
+		String lastUpdated = sp.getString("lastUpdated", "");
 		// Sends back the "lastUpdated" value saved from the previous 200 response, or "" on the
 		// first call. The server can then answer 304 when nothing changed.
-		client.addHeader("Last-Modified",  eTag);
-	    System.currentTimeMillis();
+		client.addHeader("Last-Modified",  lastUpdated);
 	    
 	    	try {
     	    	client.execute(RequestMethod.GET);
@@ -791,7 +789,7 @@ public class GroupWebService extends IntentService {
     		    			edit.putString("lastUpdated", client.getHeaderUpdated());
     		    			// apply() exists only from API 9 and writes asynchronously. Older
     		    			// devices fall back to the blocking commit().
-    		    			if (Build.VERSION.SDK_INT >= 9)
+    		    			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
     		    				edit.apply();
     		    			else
     		    				edit.commit();	    				    				
@@ -803,11 +801,11 @@ public class GroupWebService extends IntentService {
     	    				user.saveTemp();							
     	    				setSubscriptionInfo(jObj.getJSONObject("self").getJSONObject("subscriber"));
     	    				JSONArray memberships = jObj.getJSONArray("memberships");
-    	    				membershipsfromJson(memberships, false, true, null);
+    	    				membershipsFromJson(memberships, false, true, null);
     	    				JSONArray team_memberships = jObj.getJSONArray("team_memberships");
     	    				// memberships supply the teams self belongs to. team_memberships
     	    				// supply the other members of those teams.
-    	    				membershipsfromJson(team_memberships, true, false, user.getmId());
+    	    				membershipsFromJson(team_memberships, true, false, user.getmId());
     	    				returnValue = saveTempTables();	    	
     	    			} else 
     	    				cleanUpTables();
