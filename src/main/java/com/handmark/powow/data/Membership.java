@@ -712,8 +712,8 @@ public class Membership {
 			values.put(Data.RAW_CONTACT_ID, rawContactId);
 			values.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
 			values.put(Phone.NUMBER, PhoneNumberUtils.formatNumber(this.mServicePhoneNumber));
-			// Type 0 is the custom type, which is why a label is supplied on the next line.
-			values.put(Phone.TYPE, 0);
+			// The custom type is why a label is supplied on the next line.
+			values.put(Phone.TYPE, Phone.TYPE_CUSTOM);
 			values.put(Phone.LABEL, mContext.getString(R.string.powow_group_number));
 			mContext.getContentResolver().insert(Data.CONTENT_URI, values);
 			

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Telephony.Sms;
 import android.telephony.SmsManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -28,12 +29,12 @@ public class SentMessageReceiver extends BroadcastReceiver {
 		// the update's where clause.
 		int id = intent.getIntExtra("ID", -1);
 		
-		// RESULT_OK is saved as sent (type 2) and returns early. Every other code, RESULT_CANCELED
-		// and unlisted ones included, falls through to the failure save (type 5).
+		// RESULT_OK is saved as sent and returns early. Every other code, RESULT_CANCELED
+		// and unlisted ones included, falls through to the failure save.
 		switch (getResultCode()) {
 		case Activity.RESULT_OK:
 			try{
-				saveMessage(context, message, phoneNum, id, 2);
+				saveMessage(context, message, phoneNum, id, Sms.MESSAGE_TYPE_SENT);
 				
 				Toast.makeText(context, "Message sent successfully.", Toast.LENGTH_SHORT).show();
 			}
@@ -66,7 +67,7 @@ public class SentMessageReceiver extends BroadcastReceiver {
 		
 		// Send failed: store the message as failed
 		try{
-			saveMessage(context, message, phoneNum, id, 5);
+			saveMessage(context, message, phoneNum, id, Sms.MESSAGE_TYPE_FAILED);
 			
 			Toast.makeText(context, "Message failed to send.", Toast.LENGTH_SHORT).show();
 		}
@@ -76,8 +77,8 @@ public class SentMessageReceiver extends BroadcastReceiver {
 	}
     
     /**
-     * Updates the existing row with this id in the SMS provider rather than inserting one. Types 2
-     * and 5 are the provider's sent and failed message types. Null extras are written as null.
+     * Updates the existing row with this id in the SMS provider rather than inserting one. saveType is
+     * the provider's sent or failed message type. Null extras are written as null.
      */
     private void saveMessage(Context context, String message, String phoneNum, int id, int saveType){
     	ContentValues values = new ContentValues();
