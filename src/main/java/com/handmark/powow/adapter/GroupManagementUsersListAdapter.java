@@ -121,7 +121,7 @@ public class GroupManagementUsersListAdapter extends ArrayAdapter {
                 });
                 break;
             case TYPE_USER:
-                final User user = (User) users.get(position);
+                final User user = users.get(position);
                 // The view may have shown the add row: its row listener goes, a member's row opens nothing.
                 holder.row.setOnClickListener(null);
                 holder.primaryText.setText(user.getmName());

@@ -23,8 +23,8 @@ public class BatchBarUtils {
 	protected ArrayList<String> batchIdTypes;
 	protected BatchSelector selector;
 	
-	public BatchBarUtils(Context data, BatchBar bBar){
-		context = data;
+	public BatchBarUtils(Context context, BatchBar bBar){
+		this.context = context;
 		batchBar = bBar;
 		
 

@@ -22,8 +22,8 @@ public class PowowDb implements Closeable {
   public static synchronized SQLiteDatabase getReadableDatabase(Context context) {
     SQLiteDatabase db = null;
     if (context != null) {
-      DatabaseHelper mOpenHelper = new DatabaseHelper(context);
-      if (mOpenHelper != null) db = mOpenHelper.getReadableDatabase();
+      DatabaseHelper helper = new DatabaseHelper(context);
+      if (helper != null) db = helper.getReadableDatabase();
     }
     return db;
   }
@@ -31,8 +31,8 @@ public class PowowDb implements Closeable {
   public static synchronized SQLiteDatabase getWritableDatabase(Context context) {
     SQLiteDatabase db = null;
     if (context != null) {
-      DatabaseHelper mOpenHelper = new DatabaseHelper(context);
-      if (mOpenHelper != null) db = mOpenHelper.getWritableDatabase();
+      DatabaseHelper helper = new DatabaseHelper(context);
+      if (helper != null) db = helper.getWritableDatabase();
     }
     return db;
   }

@@ -44,8 +44,8 @@ public class UpdateService extends WakefulIntentService {
 
 		// The status extra is an ordinal index into Status, so reordering the enum changes what
 		// stored values mean. A missing extra or bundle falls back to CHECK.
-		Status stat = Status.values()[bundle.getInt(UPDATE_STATUS, Status.CHECK.ordinal())];
-		switch (stat)
+		Status status = Status.values()[bundle.getInt(UPDATE_STATUS, Status.CHECK.ordinal())];
+		switch (status)
 		{
 			case CHECK:
 				check();
