@@ -274,15 +274,15 @@ public class ConvUtils {
 							// array's order.
 							switch(selection[0]){
 							//Mute
-							case 0:
+							case Zipped.ZIP_MUTE:
 								params.put("Type", "Mute");
-								PowowUtils.flurryServiceEvent(context, "conversation:zip", params);
+								PowowUtils.flurryServiceEvent(context, PowowUtils.FLURRY_ZIPPED, params);
 								replaceZippedThreadID(context, threadId, false);
 								if(mHandle != null && mRunnable != null)
 									mHandle.post(mRunnable);
 								break;
 							//Blacklist
-							case 1:
+							case Zipped.ZIP_BLACKLIST:
 								//AlertDialog
 								AlertDialog.Builder bld = new AlertDialog.Builder(context);
 								bld
@@ -295,7 +295,7 @@ public class ConvUtils {
 									public void onClick(DialogInterface dialog, int which) {
 										HashMap<String, String> params = new HashMap<String, String>();
 										params.put("Type", "Zipped");
-										PowowUtils.flurryServiceEvent(context, "conversation:zip", params);
+										PowowUtils.flurryServiceEvent(context, PowowUtils.FLURRY_ZIPPED, params);
 										replaceZippedThreadID(context, threadId, true);
 										if(mHandle != null && mRunnable != null)
 											mHandle.post(mRunnable);
@@ -314,9 +314,9 @@ public class ConvUtils {
 								break;
 							
 							//None
-							case 2:
+							case Zipped.ZIP_NONE:
 								params.put("Type", "None");
-								PowowUtils.flurryServiceEvent(context, "conversation:zip", params);
+								PowowUtils.flurryServiceEvent(context, PowowUtils.FLURRY_ZIPPED, params);
 								removeZippedThreadId(context, threadId);
 								if(mHandle != null && mRunnable != null)
 									mHandle.post(mRunnable);

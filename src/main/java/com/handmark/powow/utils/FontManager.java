@@ -9,6 +9,8 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.handmark.powow.ui.AppearancePreferenceActivity;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -214,13 +216,13 @@ public class FontManager {
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);	    
 	    Typeface type = null;
-	    String fontInfo = prefs.getString("pref_key_font", FontManager.DEFAULT_VALUE);
+	    String fontInfo = prefs.getString(AppearancePreferenceActivity.FONT_CHOICE, FontManager.DEFAULT_VALUE);
 	    type = getTypeface(context, fontInfo);	
 	    // The default value also lands here, since getTypeface returns null for it; the key is
 	    // then removed and null is returned.
 	    if (type == null) {
     		SharedPreferences.Editor mEditor = prefs.edit();
-		    mEditor.remove("pref_key_font");
+		    mEditor.remove(AppearancePreferenceActivity.FONT_CHOICE);
 		    if (Build.VERSION.SDK_INT >= 9)
 		    {
 			    mEditor.apply();

@@ -195,18 +195,18 @@ public class GroupUtils {
 		if (AccountStatus.VALID != AccountUtils.getAccountStatus(context))
 		{
 			Intent web = new Intent(context, GroupWebService.class);
-			web.putExtra("taskAtHand", GroupWebService.Task.VERIFY_ACCOUNT);
-			web.putExtra("verifyUrl", verifyLink);
+			web.putExtra(GroupWebService.EXTRA_TASK_AT_HAND, GroupWebService.Task.VERIFY_ACCOUNT);
+			web.putExtra(GroupWebService.EXTRA_VERIFY_URL, verifyLink);
 			PowowUtils.startGroupServiceForWork(context, web);
 		}
 	}
 	
 	private static void consumeData(Context context, boolean backgroundDontCallBack) {
 			Intent web = new Intent(context, GroupWebService.class);
-			web.putExtra("taskAtHand", GroupWebService.Task.CONSUME_DATA);
+			web.putExtra(GroupWebService.EXTRA_TASK_AT_HAND, GroupWebService.Task.CONSUME_DATA);
 			// Added only when true; false leaves the extra absent.
 			if (backgroundDontCallBack)
-				web.putExtra("backgroundDontCallBack", true);
+				web.putExtra(GroupWebService.EXTRA_BACKGROUND_DONT_CALL_BACK, true);
 			PowowUtils.startGroupServiceForWork(context, web);
 	}
 }

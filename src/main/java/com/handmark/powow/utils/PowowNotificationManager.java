@@ -9,6 +9,7 @@ import android.text.format.Time;
 
 import com.handmark.powow.R;
 import com.handmark.powow.data.Update;
+import com.handmark.powow.service.UpdateService;
 import com.handmark.powow.ui.PowowConversationListsShellActivity;
 
 public class PowowNotificationManager {
@@ -50,7 +51,7 @@ public class PowowNotificationManager {
 		// Broadcast that an update is available
 		Intent bIntent = new Intent();
 	    // Sent after posting the notification; it carries no extras.
-	    bIntent.setAction("powow.update.intent.filter"); 
+	    bIntent.setAction(UpdateService.UPDATE_INTENT_FILTER); 
 	    context.sendBroadcast(bIntent);
 	}
 }

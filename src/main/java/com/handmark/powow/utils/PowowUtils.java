@@ -47,6 +47,7 @@ import com.handmark.powow.data.Update;
 import com.handmark.powow.restclient.RequestMethod;
 import com.handmark.powow.restclient.RestClient;
 import com.handmark.powow.service.GroupWebService;
+import com.handmark.powow.ui.AppearancePreferenceActivity;
 import com.handmark.powow.ui.PowowComposeMessageActivity;
 
 import java.io.BufferedReader;
@@ -1302,8 +1303,8 @@ public class PowowUtils {
     public static GroupWebService.Task getTask(Intent intent) {
         GroupWebService.Task task = GroupWebService.Task.UNKNOWN;
 
-        if (intent.hasExtra("taskAtHand")) {
-            task = (GroupWebService.Task)intent.getExtras().get("taskAtHand");
+        if (intent.hasExtra(GroupWebService.EXTRA_TASK_AT_HAND)) {
+            task = (GroupWebService.Task)intent.getExtras().get(GroupWebService.EXTRA_TASK_AT_HAND);
         }
 
         return task;
@@ -1315,7 +1316,7 @@ public class PowowUtils {
     }
 
     public static void setTheme(Context context) {
-        String theme = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_theme",
+        String theme = PreferenceManager.getDefaultSharedPreferences(context).getString(AppearancePreferenceActivity.THEME_CHOICE,
                 "Hybrid");
 
         if (theme.equals("Hybrid")) {
@@ -1342,7 +1343,7 @@ public class PowowUtils {
     }
 
     public static void setPopupTheme(Context context) {
-        String theme = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_theme",
+        String theme = PreferenceManager.getDefaultSharedPreferences(context).getString(AppearancePreferenceActivity.THEME_CHOICE,
                 "Hybrid");
 
         if (theme.equals("Hybrid")) {

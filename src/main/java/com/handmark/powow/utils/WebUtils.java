@@ -66,7 +66,7 @@ public class WebUtils {
 		long updateTs = PreferenceManager.getDefaultSharedPreferences(context).getLong("updatedTime", 0);
 		// The stored default of 0 means "never updated", so this is true until setUpdated runs and
 		// again 24 hours later.
-		return (nowTs - 24*60*60*1000) >= updateTs;
+		return (nowTs - PowowUtils.DAY) >= updateTs;
 	}
 	
 	@TargetApi(9)
@@ -101,7 +101,7 @@ public class WebUtils {
 		// Fires right away and then every 24 hours of elapsed time, waking the device. Registering
 		// again with an equal PendingIntent replaces the earlier alarm instead of adding a second
 		// one.
-		mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 24*60*60*1000, pi);	
+		mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), PowowUtils.DAY, pi);	
 	}
 	
 	public static String uploadImage(Context context, ImageModel image) {

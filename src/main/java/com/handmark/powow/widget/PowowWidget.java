@@ -63,7 +63,7 @@ public class PowowWidget extends AppWidgetProvider {
 
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		SharedPreferences prefs = context.getSharedPreferences("PowowWidgetPreferences", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(WidgetPreferences.PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		for (int appWidgetId : appWidgetIds)
@@ -104,7 +104,7 @@ public class PowowWidget extends AppWidgetProvider {
 				SharedPreferences.Editor editor = prefs.getEditor();
 
 				for (int id : ids) {
-					editor.putInt(id + "SmsPosition", position);
+					editor.putInt(id + WidgetPreferences.POSITION, position);
 				}
 
 				editor.commit();
@@ -126,7 +126,7 @@ public class PowowWidget extends AppWidgetProvider {
 				SharedPreferences.Editor editor = prefs.getEditor();
 
 				for (int id : ids) {
-					editor.putInt(id + "SmsPosition", position);
+					editor.putInt(id + WidgetPreferences.POSITION, position);
 				}
 
 				editor.commit();
@@ -254,7 +254,7 @@ public class PowowWidget extends AppWidgetProvider {
 			updateViews.setTextViewText(R.id.contact_name, (isGroupChat ? message.getNameFromMessage() : name));
 			updateViews.setTextViewText(R.id.name_header, "POWOW");
 			updateViews.setImageViewBitmap(R.id.avatar, avatar);
-			updateViews.setViewVisibility(R.id.attach, message.getMessageType() == 1 ? View.VISIBLE : View.GONE);
+			updateViews.setViewVisibility(R.id.attach, message.getMessageType() == SmsMmsMessage.MESSAGE_TYPE_MMS ? View.VISIBLE : View.GONE);
 			updateViews.setTextViewText(R.id.count, (position + 1) + "/" + (messageList.size() < WIDGET_LIMIT ? messageList.size() : WIDGET_LIMIT));
 
 			Intent intent = PowowUtils.createComposeIntent(context,message.getFromAddress());
