@@ -191,7 +191,7 @@ public class DrawChat extends SherlockFragmentActivity {
                                     // The camera output target is chosen by API level.
                                     // onActivityResult reads back from a path chosen with the same
                                     // split, so change both together.
-                                    if (Build.VERSION.SDK_INT < 14) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("content://mms/scrapSpace"));
                                     } else {
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("content://powow_mms_temp_file/scrapSpace"));
@@ -238,7 +238,7 @@ public class DrawChat extends SherlockFragmentActivity {
                            .setView(view)
                            .setCancelable(true)
                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                                @TargetApi(9)
+                                @TargetApi(Build.VERSION_CODES.GINGERBREAD)
                                 public void onClick(DialogInterface dialog, int which) {
                                     topMemeEditText.setText("");
                                     bottomMemeEditText.setText("");
@@ -250,7 +250,7 @@ public class DrawChat extends SherlockFragmentActivity {
                                         editor.putBoolean("confirm_clear", false);
                                         // apply() exists from API 9 and writes in the background.
                                         // Older versions fall back to commit().
-                                        if (Build.VERSION.SDK_INT >= 9) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                             editor.apply();
                                         } else {
                                             editor.commit();
@@ -569,7 +569,7 @@ public class DrawChat extends SherlockFragmentActivity {
                 // cache dir, and the replace swaps one package segment of that path for the other.
                 String tempPath = Environment.getExternalStorageDirectory().getPath() 
                          + "/mms/scrapSpace/.temp.jpg";
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     tempPath =  getExternalCacheDir().getAbsolutePath() + "/.temp.jpg";
                     tempPath = tempPath.replace("handmark.powow", "android.mms");
                 }
@@ -703,7 +703,7 @@ public class DrawChat extends SherlockFragmentActivity {
                          + "/mms/scrapSpace/.temp.jpg";
                 // The same API 14 split and package swap as save(), so the background is read from
                 // the file the camera was told to fill.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     tempPath =  getExternalCacheDir().getAbsolutePath() + "/.temp.jpg";
                     tempPath = tempPath.replace("handmark.powow", "android.mms");
                 }

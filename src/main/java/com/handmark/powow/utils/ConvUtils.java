@@ -78,7 +78,7 @@ public class ConvUtils {
 		return getFavoriteThreadIds(context).contains(new ThreadWrapper(threadId));
 	}
 	
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static void setFavoriteThreadIds(Context context, ArrayList<ThreadWrapper> favorites) {
 		// Failures are only logged. The cached list has already been changed either way.
 		try {			
@@ -88,7 +88,7 @@ public class ConvUtils {
 			}
 			SharedPreferences.Editor sp = PreferenceManager.getDefaultSharedPreferences(context).edit();
 			sp.putString("Favorites", jArr.toString());
-			if(Build.VERSION.SDK_INT >= 9)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 				sp.apply();
 			else
 				sp.commit();
@@ -191,7 +191,7 @@ public class ConvUtils {
 		return false;
 	}
 	
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static void setZippedThreadIds(Context context, ArrayList<Zipped> mutes) {
 		try {			
 			JSONArray jArr = new JSONArray();
@@ -200,7 +200,7 @@ public class ConvUtils {
 			}
 			SharedPreferences.Editor sp = PreferenceManager.getDefaultSharedPreferences(context).edit();
 			sp.putString("Mutes", jArr.toString());
-			if(Build.VERSION.SDK_INT >= 9)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 				sp.apply();
 			else
 				sp.commit();

@@ -211,7 +211,7 @@ public class FontManager {
 	 * @param context Context from which we can get a package manager, etc
 	 * @return Typeface returns Typeface selected by user (or default)
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public Typeface getChosen(Context context)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);	    
@@ -223,7 +223,7 @@ public class FontManager {
 	    if (type == null) {
     		SharedPreferences.Editor mEditor = prefs.edit();
 		    mEditor.remove(AppearancePreferenceActivity.FONT_CHOICE);
-		    if (Build.VERSION.SDK_INT >= 9)
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		    {
 			    mEditor.apply();
 		    } else

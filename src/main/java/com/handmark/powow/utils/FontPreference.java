@@ -238,7 +238,7 @@ public class FontPreference extends ListPreference {
             return position;
         }
 
-        @TargetApi(9)
+        @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 		public View getView(int position, View convertView,
                 ViewGroup parent) {
 
@@ -306,7 +306,7 @@ public class FontPreference extends ListPreference {
 		                    editor.putString(getKey(), (String)entryValues[selected]);
 		                    // apply exists from API 9 and writes asynchronously; commit writes
 		                    // synchronously on older versions.
-		                    if (Build.VERSION.SDK_INT >= 9)
+		                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		    			    {
 		                    	editor.apply();
 		    			    } else

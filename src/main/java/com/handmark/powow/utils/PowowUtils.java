@@ -451,7 +451,7 @@ public class PowowUtils {
 
             edit.putString("currentVersionDist", currentVersionDist);
 
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 edit.apply();
             } else {
                 edit.commit();
@@ -669,7 +669,7 @@ public class PowowUtils {
                             context.getApplicationContext()).edit();
                     edit.putString("carrier_name", carrierName);
 
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         edit.apply();
                     } else {
                         edit.commit();
@@ -916,7 +916,7 @@ public class PowowUtils {
                 expiration.set(now.second, now.minute, now.hour, now.monthDay + 1, now.month, now.year);
                 edit.putLong(keyName + "_expires", expiration.toMillis(false));
 
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     edit.apply();
                 } else {
                     edit.commit();
@@ -930,7 +930,7 @@ public class PowowUtils {
                             String serverResponse = getKVpairFromServer(context, keyName);
                             edit.putString(keyName, serverResponse);
 
-                            if (Build.VERSION.SDK_INT >= 9) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                 edit.apply();
                             } else {
                                 edit.commit();
@@ -955,7 +955,7 @@ public class PowowUtils {
                     .edit();
 
             editor.putString("update", update.toJSON());
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();
@@ -1002,7 +1002,7 @@ public class PowowUtils {
                         .getDefaultSharedPreferences(context).edit();
                 editor.putString("user_agent", value);
 
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     editor.apply();
                 } else {
                     editor.commit();
@@ -1150,7 +1150,7 @@ public class PowowUtils {
                         editor.putInt("popup_count", ++popupCount);
                     }
 
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         editor.apply();
                     } else {
                         editor.commit();

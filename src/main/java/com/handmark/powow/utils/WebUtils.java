@@ -69,26 +69,26 @@ public class WebUtils {
 		return (nowTs - PowowUtils.DAY) >= updateTs;
 	}
 	
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static void setUpdated(Context context) {
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = mPrefs.edit();
 		Date today = new Date();
 		editor.putLong("updatedTime", (new Timestamp(today.getTime())).getTime());
 		// apply() only exists from API 9; older devices fall back to the synchronous commit().
-		if (Build.VERSION.SDK_INT  >= 9) 
+		if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.GINGERBREAD) 
 			editor.apply();
 		else
 			editor.commit();			
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static void setUpdatedNeeded(Context context) {
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = mPrefs.edit();
 		// Writing 0 makes the next isUpdateNeeded return true.
 		editor.putLong("updatedTime", 0);
-		if (Build.VERSION.SDK_INT  >= 9) 
+		if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.GINGERBREAD) 
 			editor.apply();
 		else
 			editor.commit();			
@@ -314,7 +314,7 @@ public class WebUtils {
 
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static void setUriImageCache(Context context, ArrayList<UriImageCache> imageCache) {
 		try {
 			JSONArray jArr= new JSONArray();
@@ -326,7 +326,7 @@ public class WebUtils {
 			// The whole list is rewritten as one JSON array on every save.
 			e.putString("webImageCache", jArr.toString());
 
-			if (Build.VERSION.SDK_INT >= 9)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 				e.apply();
 			else
 				e.commit();		

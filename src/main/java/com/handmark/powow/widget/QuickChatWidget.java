@@ -36,7 +36,7 @@ public class QuickChatWidget extends AppWidgetProvider {
 		super.onEnabled(context);
 	}
 	
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
@@ -51,7 +51,7 @@ public class QuickChatWidget extends AppWidgetProvider {
 			editor.remove("quickchat_draw_" + appWidgetIds[i]);
 		}
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();

@@ -67,7 +67,7 @@ public class QuickChatWidgetConfigure extends Activity {
 		});
 	}
 	
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void persistChoices(int appWidgetId) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = preferences.edit();
@@ -77,7 +77,7 @@ public class QuickChatWidgetConfigure extends Activity {
 		editor.putBoolean("quickchat_camera_" + appWidgetId, mQuickCamera.isChecked());
 		editor.putBoolean("quickchat_draw_" + appWidgetId, mQuickDraw.isChecked());
 		
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();
