@@ -114,10 +114,10 @@ public class ContactManagementUtils {
 		// is not a valid long throws NumberFormatException. A null input gives an empty table.
 		Hashtable<Long, ArrayList<Contact>> response = new Hashtable<Long, ArrayList<Contact>>();
 		if (contactsFromCallingActivity != null) {
-			for (ParcelableContact temp_contact : contactsFromCallingActivity) {
-				Contact contact = new Contact(temp_contact.getPhoneNumber(),
-						temp_contact.getDisplayName(),
-						Long.parseLong(temp_contact.getContactId()));
+			for (ParcelableContact parcelableContact : contactsFromCallingActivity) {
+				Contact contact = new Contact(parcelableContact.getPhoneNumber(),
+						parcelableContact.getDisplayName(),
+						Long.parseLong(parcelableContact.getContactId()));
 				ArrayList<Contact> numbers;
 				if (response.containsKey(contact.getmPersonId())) {
 					numbers = response.get(contact.getmPersonId());

@@ -99,20 +99,20 @@ public class FontManager {
 				for (ApplicationInfo appInfo : apps)
 				{
 					String pkg = appInfo.packageName;
-					Context cc = context.createPackageContext(pkg, 0);
-					String[] files = cc.getAssets().list("fonts");
+					Context packageContext = context.createPackageContext(pkg, 0);
+					String[] files = packageContext.getAssets().list("fonts");
 					for (String file : files)
 					{
 						// The test ignores case but the replace calls below do not, so "Foo.TTF"
 						// is listed under the key "Foo.TTF".
 						if (file.toLowerCase().endsWith(".ttf") || file.toLowerCase().endsWith(".otf"))
 						{
-							String v = file.toString().replace(".ttf", "");
-							v = v.toString().replace(".otf", "");
-							Log.d(TAG, "Key: "+v+", Package: "+pkg+", Font: "+file);
+							String key = file.replace(".ttf", "");
+							key = key.replace(".otf", "");
+							Log.d(TAG, "Key: "+key+", Package: "+pkg+", Font: "+file);
 							// A key found in a later package overwrites the earlier entry, so each
 							// name maps to one package.
-							mFontNames.put(v, pkg + "/" + file);
+							mFontNames.put(key, pkg + "/" + file);
 						}
 					}
 				}
@@ -139,10 +139,10 @@ public class FontManager {
 		String[] entries = new String[mFontNames.size()];
 		Set<String> keys = mFontNames.keySet();
 		//Set is unsorted, so convert to a List and sort.
-		ArrayList<String> sKeys = new ArrayList<String>(keys);
+		ArrayList<String> sortedKeys = new ArrayList<String>(keys);
 		// Natural String order, so uppercase names sort before lowercase ones.
-		Collections.sort(sKeys);
-		CharSequence[] retValues = sKeys.toArray(entries);
+		Collections.sort(sortedKeys);
+		CharSequence[] retValues = sortedKeys.toArray(entries);
 		for (int i = 0; i < retValues.length; i++) {
 			retValues[i] = retValues[i].toString().replace(".ttf", "");
 			retValues[i] = retValues[i].toString().replace(".otf", "");
@@ -178,9 +178,9 @@ public class FontManager {
 	{
 		Typeface type = null;
 		// fontInfo must contain a '/'; without one, reading index 1 throws before the try block.
-		String[] messageParsed = fontInfo.split("/");
-		String packName = messageParsed[0]; 
-		String fileName = messageParsed[1];
+		String[] parts = fontInfo.split("/");
+		String packName = parts[0]; 
+		String fileName = parts[1];
 		if (fileName != null && packName != null) {
 			// The default font yields null, so callers keep the system typeface.
 			if (fontInfo.equals(FontManager.DEFAULT_VALUE)) {
@@ -192,8 +192,8 @@ public class FontManager {
 					if (fontInfo.equals(FontManager.lastLoadedName)) {
 						type = FontManager.lastLoaded;
 					} else {
-						Context cc = context.createPackageContext(packName, 0);
-						type = Typeface.createFromAsset(cc.getAssets(), "fonts/" + fileName);
+						Context packageContext = context.createPackageContext(packName, 0);
+						type = Typeface.createFromAsset(packageContext.getAssets(), "fonts/" + fileName);
 						FontManager.lastLoadedName = fontInfo;
 						FontManager.lastLoaded = type;
 					}

@@ -129,8 +129,8 @@ public class GroupUtils {
 					recipientMembers = Membership.allRecipientIds(context, false);
 				}
 				// Only the first recipient is checked; ids are compared as strings.
-				String Id = String.valueOf(mConv.getRecipients().get(0).getRecipientId());
-				result = recipientMembers.contains(Id);
+				String recipientId = String.valueOf(mConv.getRecipients().get(0).getRecipientId());
+				result = recipientMembers.contains(recipientId);
 			}
 		}
 		catch (Exception e) {
@@ -150,8 +150,8 @@ public class GroupUtils {
 			if (recipientAdmins == null) {
 				recipientAdmins = Membership.allRecipientIds(context, true);
 			}
-			String Id = String.valueOf(mConv.getRecipients().get(0).getRecipientId());
-			result = recipientAdmins.contains(Id);
+			String recipientId = String.valueOf(mConv.getRecipients().get(0).getRecipientId());
+			result = recipientAdmins.contains(recipientId);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -20,12 +20,12 @@ public class PowowNotificationManager {
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
 
 		int icon = R.drawable.notify_update;
-		CharSequence tickerText = context.getString(R.string.update_available);;
+		CharSequence tickerText = context.getString(R.string.update_available);
 		Time current_time = new Time();
 		current_time.setToNow();
 		long when = current_time.toMillis(false);
 
-		CharSequence contentTitle = context.getString(R.string.update_available);;
+		CharSequence contentTitle = context.getString(R.string.update_available);
 		CharSequence contentText = "Click to View.";
 		Intent notificationIntent = new Intent(context, PowowConversationListsShellActivity.class); 
 		notificationIntent.putExtra("updateFromNotification", true);

@@ -1077,7 +1077,7 @@ public class PowowUtils {
 
     public static float getDPI(int value, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (float)(value * density);
+        return value * density;
     }
 
     public static int getAdRotationInterval(Context context) {

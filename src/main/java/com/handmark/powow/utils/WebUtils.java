@@ -245,7 +245,7 @@ public class WebUtils {
 
 		// The uri must have a scheme. Any scheme other than content or file gives, for example,
 		// "unknown_abc.image".
-		if (uri.getScheme().toString().compareTo("content") == 0) {
+		if (uri.getScheme().compareTo("content") == 0) {
 			Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 			if (cursor.moveToFirst()) {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -297,8 +297,8 @@ public class WebUtils {
 		webImageCache = new ArrayList<UriImageCache>();
 		try {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-			String test = sp.getString("webImageCache", "[]");
-				JSONArray jArr= new JSONArray(test);
+			String json = sp.getString("webImageCache", "[]");
+				JSONArray jArr= new JSONArray(json);
 				for (int i = 0; i < jArr.length() ; i++){
 					JSONObject obj = jArr.getJSONObject(i);
 					if(obj != null && obj != JSONObject.NULL){						
