@@ -24,7 +24,7 @@ public class ThreadWrapper{
 		return jObj;
 	}
 
-	public String getthreadId() {
+	public String getThreadId() {
 		return threadId;
 	}
 
@@ -38,7 +38,7 @@ public class ThreadWrapper{
 	@Override
 	public boolean equals(Object o) {
 		try{
-			return ((ThreadWrapper) o).getthreadId().equals(getthreadId());
+			return ((ThreadWrapper) o).getThreadId().equals(getThreadId());
 		}catch(Exception e){
 			return super.equals(o);
 		}

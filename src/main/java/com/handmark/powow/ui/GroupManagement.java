@@ -172,7 +172,7 @@ public class GroupManagement extends PowowListActivity {
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setClickable(true);
         actionBar.setHomeAction(new ActionBar.IntentAction(this,
-                ActionBarUtils.createCoversationListIntent(this), R.drawable.header_logo));
+                ActionBarUtils.createConversationListIntent(this), R.drawable.header_logo));
         if (isEditing && team != null) {
             actionBar.addAction(new ComposeAction());
             actionBar.addAction(new GroupDeleteAction());

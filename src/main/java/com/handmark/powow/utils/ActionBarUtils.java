@@ -19,7 +19,7 @@ public class ActionBarUtils {
 		return intent;
 	}
 	
-	public static Intent createCoversationListIntent(Context context) {
+	public static Intent createConversationListIntent(Context context) {
 		Intent intent;
 		intent = new Intent(context, PowowConversationListsShellActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

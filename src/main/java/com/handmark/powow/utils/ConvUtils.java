@@ -61,7 +61,7 @@ public class ConvUtils {
 	public static String getFavoriteThreadIdsString(Context context) {
 		StringBuilder ids = new StringBuilder();
 		for (ThreadWrapper fav : getFavoriteThreadIds(context)) {
-			ids.append(fav.getthreadId());
+			ids.append(fav.getThreadId());
 			ids.append(",");
 		}
 		String s = "";
@@ -169,7 +169,7 @@ public class ConvUtils {
 		for (Zipped mute : getZippedThreadIds(context)) {
 			// Same as !blacklistOnly || mute.isBlacklist().
 			if((blacklistOnly && mute.isBlacklist()) || !blacklistOnly){
-				ids.append(mute.getthreadId());
+				ids.append(mute.getThreadId());
 				ids.append(",");
 			}
 		}
